@@ -26,11 +26,10 @@ import android.widget.RelativeLayout;
 
 import com.seldafen.dualviewpager.DualViewPager;
 import com.seldafen.dualviewpager.DualViewPagerVerticalAdapter;
+import com.seldafen.dualviewpager.VerticalViewPager;
 import com.home.ux.R;
 import com.home.ux.adapters.recyclerview.QuickActionAdapter;
-import com.home.ux.adapters.viewpager.FolderFragmentAdapter;
 import com.home.ux.customviews.SlowViewPager;
-import com.home.ux.customviews.VerticalViewPager;
 import com.home.ux.fragments.ActionPanelClockFragment;
 import com.home.ux.fragments.ActionPanelFolderFragment;
 import com.home.ux.legacy.MainAppSelectMode;
@@ -148,7 +147,7 @@ public class MainActivity extends BaseMainActivity {
     public View mIndicator;
     public View mFolderColorLayer;
     public SharedPreferences mDefaultSharedPreferences;
-    public FolderFragmentAdapter mFolderFragmentAdapter;
+    public DualViewPagerVerticalAdapter mFolderFragmentAdapter;
     public WidgetManager mWidgetManager;
     private boolean mFolderEditingIsDeleteShown;
 

@@ -1,0 +1,7 @@
+package com.home.ux.activities;
+
+import android.app.Activity;
+
+// TODO(skeleton)
+public class CircularRevealActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.home.ux.activities;
+
+// TODO(skeleton)
+public class SettingsActivity extends SettingsBaseActivity {
+}

@@ -1,0 +1,8 @@
+package com.home.ux.webinterfaces;
+
+// TODO(skeleton)
+public class AppCategoryFetcher {
+    public static String getCategoryFromPackage(String packageName) {
+        return "none";
+    }
+}
