@@ -332,7 +332,7 @@ public class MainActivity extends BaseMainActivity {
                     App a = AppLoadingManager.getInstance().getAllApps().get(AppLoadingManager.getInstance().getAllApps().indexOf(foldData.get(i).getApps().get(n)));
                     foldData.get(i).getApps().set(n, a);
                 }
-            } catch (ArrayIndexOutOfBoundsException ignored) {
+            } catch (IndexOutOfBoundsException ignored) {
             }
         }
         // Picks a FAB icon tint that contrasts with the folder accent colour. 0x8A000000 is black
@@ -592,7 +592,7 @@ public class MainActivity extends BaseMainActivity {
      * On panel page 2 the FAB becomes the folder plus button; on any other page it opens search.
      * The icon tint follows the folder accent colour, as in refreshFolders.
      */
-    private void updateFloatingActionButton() {
+    public void updateFloatingActionButton() {
         final boolean folderMode = mPanelPager.getCurrentItem() == 2;
         mFloatingActionButton.setVisibility(View.VISIBLE);
         if (ColorUtils.isBrightColor(FolderManager.getInstance().getSelectedFolder().getAccentColorIndexOffset())) {

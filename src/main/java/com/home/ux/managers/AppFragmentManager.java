@@ -80,7 +80,7 @@ public class AppFragmentManager {
             for (int i = 0; i < actualApps.size(); i++) {
                 try {
                     actualApps.get(i).setIcon(((App) AppLoadingManager.getInstance().getShownApps().get(AppLoadingManager.getInstance().getShownApps().indexOf(actualApps.get(i)))).getBaseIcon());
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }

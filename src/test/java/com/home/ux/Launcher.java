@@ -1,0 +1,102 @@
+package com.home.ux;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.home.ux.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test helper: installs launchable apps in Robolectric's package manager, clears the launcher's
+ * process-wide state between tests, and starts MainActivity the way the home intent does.
+ */
+public final class Launcher {
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Installs a package with one launchable activity, pkg + ".Main", labelled label.
+     */
+    public static ComponentName install(String pkg, String label) {
+        ShadowPackageManager spm = shadowOf(context().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.nonLocalizedLabel = label;
+        spm.installPackage(info);
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = spm.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = info.applicationInfo;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(component, filter);
+        return component;
+    }
+
+    /**
+     * Clears the singletons and static state that outlive an activity, as a new process would.
+     */
+    public static void reset() {
+        clear("com.home.ux.managers.AppLoadingManager", "mInstance");
+        clear("com.home.ux.managers.FolderManager", "mInstance");
+        clear("com.home.ux.managers.LauncherInitManager", "sInstance");
+        clear("com.home.ux.managers.AppSortingManager", "appArrayLists");
+        clear("com.home.ux.managers.LauncherPageManager", "currentItem");
+        clear("com.compat.launcherapps.LauncherAppsCompat", "sInstance");
+        clear("com.home.ux.activities.MainActivity", "mInstance");
+    }
+
+    private static void clear(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static ActivityController<MainActivity> start() {
+        reset();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setClass(context(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * Runs the main looper until the app loading on the background thread has reported back.
+     */
+    public static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
