@@ -26,6 +26,7 @@ import com.home.ux.customviews.dialogs.FolderEditor;
 import com.home.ux.managers.FolderManager;
 import com.home.ux.managers.SerializeManager;
 import com.home.ux.objects.Folder;
+import com.home.ux.utils.ColorUtils;
 import com.seldafen.dualviewpager.DualViewPager;
 
 import org.junit.Before;
@@ -78,6 +79,11 @@ public class FolderEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -120,7 +126,7 @@ public class FolderEditorTest {
         click(editor, R.id.primarySelector);
         AlertDialog colors = (AlertDialog) ShadowDialog.getLatestDialog();
         clickRow((RecyclerView) colors.findViewById(R.id.presets), 5);
-        colors.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(colors, AlertDialog.BUTTON_POSITIVE);
 
         click(editor, R.id.appActionButton);
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -151,5 +157,154 @@ public class FolderEditorTest {
         assertEquals(0xff2196F3, reloaded.getPrimaryColorIndex());
         assertEquals(2, reloaded.getApps().size());
         assertEquals(2, ((DualViewPager) main.findViewById(R.id.dual_pager)).getCurrentRowCount());
+    }
+
+    /** E1: an existing folder (request 4026) is renamed in place, not added twice. */
+    @Test
+    public void editedFolderReplacesTheStoredOne() {
+        FolderManager.getInstance().putFolder(new Folder("Games", 0xff3F51B5, 0xffFFC107, 4, 1), false);
+        int index = FolderManager.getInstance().getAllFolders().indexOf(folderNamed("Games"));
+        int count = FolderManager.getInstance().getFolderCnt();
+        FolderEditorActivity editor = openEditor(index);
+        assertEquals("Games", ((EditText) editor.findViewById(R.id.folderName)).getText().toString());
+
+        setName(editor, "Play");
+        click(editor, R.id.alphabeticalSwitch);
+        click(editor, R.id.save);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(count, FolderManager.getInstance().getFolderCnt());
+        assertNull(folderNamed("Games"));
+        assertFalse(folderNamed("Play").isAlphabeticalSorted());
+        assertEquals(0xff3F51B5, folderNamed("Play").getPrimaryColorIndex());
+        assertEquals(4, folderNamed("Play").getIconIndex());
+    }
+
+    /** Save refuses an empty name and a taken one; the General folder cannot be renamed or filled. */
+    @Test
+    public void saveRefusesEmptyAndExistingNames() {
+        FolderEditorActivity editor = openEditor(-1);
+        View name = editor.findViewById(R.id.folderName);
+        click(editor, R.id.save);
+        assertEquals(0xffef9a9a, ((ColorDrawable) name.getBackground()).getColor());
+        assertFalse(editor.isFinishing());
+        assertTrue(snackbarShows(editor, "Cannot create a folder without a name."));
+
+        setName(editor, main.getString(R.string.folder_general));
+        assertEquals(0, ((ColorDrawable) name.getBackground()).getColor());
+        click(editor, R.id.save);
+        assertEquals(0xffef9a9a, ((ColorDrawable) name.getBackground()).getColor());
+        assertFalse(editor.isFinishing());
+        assertTrue(snackbarShows(editor, "Cannot create a folder with a name that already exists."));
+
+        int general = FolderManager.getInstance().getAllFolders().indexOf(folderNamed(main.getString(R.string.folder_general)));
+        FolderEditorActivity generalEditor = openEditor(general);
+        assertFalse(generalEditor.findViewById(R.id.folderName).isEnabled());
+        assertEquals(View.GONE, generalEditor.findViewById(R.id.appActionButton).getVisibility());
+        assertEquals(View.GONE, generalEditor.findViewById(R.id.iconSortingLayout).getVisibility());
+    }
+
+    private static boolean snackbarShows(Activity a, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup content = (ViewGroup) a.findViewById(R.id.contentLayout);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            android.widget.TextView t = find(content.getChildAt(i), android.widget.TextView.class);
+            if (t != null && text.equals(t.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** E3: Back leaves at once without changes and asks once something changed. */
+    @Test
+    public void backAsksBeforeDiscardingChanges() {
+        FolderEditorActivity untouched = openEditor(-1);
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
+
+        FolderEditorActivity editor = openEditor(-1);
+        setName(editor, "Draft");
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+        assertNull(folderNamed("Draft"));
+
+        click(editor, R.id.appActionButton);
+        FolderEditorAddActivity add = Robolectric.buildActivity(FolderEditorAddActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        clickRow((RecyclerView) add.findViewById(R.id.appGrid), 0);
+        add.onBackPressed();
+        assertFalse(add.isFinishing());
+        press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(add.isFinishing());
+    }
+
+    /** ColorDialog: starts at the given color; hue slider and hex field make the color OK hands back. */
+    @Test
+    public void colorDialogChoosesByHueAndHex() {
+        FolderEditorActivity editor = openEditor(-1);
+        click(editor, R.id.accentSelector);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText hex = (EditText) dialog.findViewById(R.id.hexValue);
+        SeekBar hue = (SeekBar) dialog.findViewById(R.id.hue);
+        assertEquals("#FF5722", hex.getText().toString());
+        assertEquals(14, hue.getProgress());
+
+        // A user step on the hue slider (fromUser) gives a new color at the same S and L.
+        hue.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(15, hue.getProgress());
+        int stepped = ColorUtils.HSLtoColor(new float[]{15, ((SeekBar) dialog.findViewById(R.id.saturation)).getProgress() / 1000f,
+                ((SeekBar) dialog.findViewById(R.id.value)).getProgress() / 1000f});
+        assertEquals(String.format("#%06X", stepped & 0xffffff), hex.getText().toString());
+        assertEquals(stepped, ((ColorDrawable) dialog.findViewById(R.id.colorView).getBackground()).getColor());
+
+        hex.setText("#123456");
+        dialog.findViewById(R.id.submitButton).performClick();
+        assertEquals(210, hue.getProgress());
+        assertEquals(0xff123456, ((ColorDrawable) dialog.findViewById(R.id.colorView).getBackground()).getColor());
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0xff123456, ((android.widget.ImageView) editor.findViewById(R.id.circleAccent)).getImageTintList().getDefaultColor());
+
+        click(editor, R.id.accentSelector);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("#123456", ((EditText) dialog.findViewById(R.id.hexValue)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.hexValue)).setText("#ABCDEF");
+        dialog.findViewById(R.id.submitButton).performClick();
+        press(dialog, AlertDialog.BUTTON_NEGATIVE);
+        click(editor, R.id.folderName);
+        setName(editor, "Blue");
+        click(editor, R.id.save);
+        assertEquals(0xff123456, folderNamed("Blue").getAccentColorIndexOffset());
+    }
+
+    /** The public call FolderEditor.create(...).show(): the color page's preset and OK submit. */
+    @Test
+    public void folderEditorDialogSubmitsItsFolder() {
+        final Folder[] submitted = new Folder[1];
+        FolderEditor editor = FolderEditor.create(main, new FolderEditor.FolderDialogListener() {
+            @Override
+            public void submit(Folder folder) {
+                submitted[0] = folder;
+            }
+        });
+        editor.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New Folder", ((android.widget.TextView) dialog.findViewById(R.id.folderName)).getText().toString());
+
+        dialog.findViewById(R.id.buttonColor).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        clickRow((RecyclerView) dialog.findViewById(R.id.presets), 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dialog.findViewById(R.id.buttonBack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(dialog.findViewById(R.id.colorLayout));
+
+        dialog.findViewById(R.id.buttonOk).performClick();
+        assertEquals(0xff009688, submitted[0].getPrimaryColorIndex());
+        assertEquals("New Folder", submitted[0].getName());
+        assertFalse(editor.isShowing());
     }
 }

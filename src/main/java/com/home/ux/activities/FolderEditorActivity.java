@@ -84,7 +84,6 @@ public class FolderEditorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_editor);
-        mHasChanged = false;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -260,6 +259,9 @@ public class FolderEditorActivity extends AppCompatActivity {
 
         viewUnderIconSorting.setVisibility(mIsAllFolder ? View.GONE : View.VISIBLE);
         sortingLayout.setVisibility(mIsAllFolder ? View.GONE : View.VISIBLE);
+        // Filling the name and switch above runs their listeners, so the editor counts as
+        // unchanged only from here.
+        mHasChanged = false;
     }
 
     @Override
