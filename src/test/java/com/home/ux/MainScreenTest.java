@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.home.ux.activities.MainActivity;
 import com.home.ux.managers.AppLoadingManager;
@@ -217,14 +220,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pagingAndRowChangesSelectTheFolderAndMoveTheIndicator() {
+    public void swipingRowsAndPagesSelectsTheFolderAndMovesTheIndicator() {
         MainActivity main = startWithWorkFolder().get();
         DualViewPager pager = pager(main);
-        pager.scrollToRow(1);
+        drag(pager, 150, 300, 150, 20);
         settle();
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(1, LauncherPageManager.folderPage);
         assertEquals("General", FolderManager.getInstance().getSelectedFolder().getName());
-        pager.nextPage();
+        drag(pager, 280, 150, 20, 150);
         settle();
         assertEquals(1, LauncherPageManager.appPage);
         assertEquals(0.5f, main.mIndicator.getScaleX(), 0.01f);
@@ -240,6 +244,15 @@ public class MainScreenTest {
             throw new AssertionError("row 2 does not exist");
         } catch (IndexOutOfBoundsException expected) {
         }
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     @Test
