@@ -178,6 +178,9 @@ public class FolderEditorTest {
         assertFalse(folderNamed("Play").isAlphabeticalSorted());
         assertEquals(0xff3F51B5, folderNamed("Play").getPrimaryColorIndex());
         assertEquals(4, folderNamed("Play").getIconIndex());
+        main = Launcher.start().get();
+        assertNull(folderNamed("Games"));
+        assertFalse(folderNamed("Play").isAlphabeticalSorted());
     }
 
     /** Save refuses an empty name and a taken one; the General folder cannot be renamed or filled. */
