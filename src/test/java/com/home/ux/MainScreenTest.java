@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -109,6 +110,24 @@ public class MainScreenTest {
         assertTrue(titles.toString(), titles.contains("License check failed"));
         AlertDialog licence = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(licence).isCancelable());
+    }
+
+    @Test
+    public void expiryDialogLeadsToTheStoreOrHandsHomeOver() {
+        MainActivity main = Launcher.start().get();
+        AlertDialog expired = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "App expired".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                expired = (AlertDialog) d;
+            }
+        }
+        expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse(main.getString(R.string.app_version_url)), shadowOf(main).getNextStartedActivity().getData());
+        expired.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(main.isFinishing());
     }
 
     @Test
