@@ -40,7 +40,7 @@ import java.util.List;
 public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.QaViewHolder> {
 
     /**
-     * One shortcut: component as "package:activity", an icon index into C.IconIDs, and qaIndex,
+     * One shortcut: component as "activity:package", an icon index into C.IconIDs, and qaIndex,
      * its persisted slot.
      */
     public static class QaItem {
