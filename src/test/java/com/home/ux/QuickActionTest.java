@@ -59,6 +59,12 @@ public class QuickActionTest {
         store().edit().putString(component, slot + ":" + icon).commit();
     }
 
+    private static void seedInOrder(String... components) {
+        for (int i = 0; i < components.length; i++) {
+            seed(components[i], i, 0);
+        }
+    }
+
     private static MainActivity start() {
         MainActivity main = Launcher.start().get();
         Launcher.idle();
@@ -128,9 +134,7 @@ public class QuickActionTest {
 
     @Test
     public void dragInsideBarReordersAndSaves() {
-        seed(A, 0, 0);
-        seed(B, 1, 0);
-        seed(C, 2, 0);
+        seedInOrder(A, B, C);
         MainActivity main = start();
         RecyclerView line = main.mQuickActionLine;
         View parent = (View) line.getParent();
@@ -147,8 +151,7 @@ public class QuickActionTest {
 
     @Test
     public void dropOnEditButtonSavesChosenIcon() {
-        seed(A, 0, 0);
-        seed(B, 1, 0);
+        seedInOrder(A, B);
         MainActivity main = start();
         View edit = main.findViewById(R.id.quickActionEditButton);
         dropAt(main, 1, edit.getLeft() + 1, barY(main));
@@ -163,9 +166,7 @@ public class QuickActionTest {
 
     @Test
     public void dropOutsideAsksThenRemovesLeavingOtherSlots() {
-        seed(A, 0, 0);
-        seed(B, 1, 0);
-        seed(C, 2, 0);
+        seedInOrder(A, B, C);
         MainActivity main = start();
         dropAt(main, 1, 1, 1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
