@@ -38,6 +38,11 @@ public class FolderCategorizeManager {
      * The context
      */
     Context context;
+    /**
+     * Whether a category whose name matches an existing folder fills that folder. Otherwise the
+     * built folders replace the existing ones.
+     */
+    boolean addToExisting;
 
     public FolderCategorizeManager(Context context, LoadingListener loadingListener) {
         this.context = context;
@@ -48,6 +53,7 @@ public class FolderCategorizeManager {
      * Starts the {@link CategorizeTask} in the background.
      */
     public void categorizeAll(boolean addToExisting) {
+        this.addToExisting = addToExisting;
         new CategorizeTask().execute();
     }
 
@@ -130,6 +136,13 @@ public class FolderCategorizeManager {
 
         @Override
         protected String doInBackground(String... strings) {
+            List<App> apps = new ArrayList<>(AppLoadingManager.getInstance().getAllApps());
+
+            for (App app : apps) {
+                categorize(app.getPkg());
+                progress++;
+                publishProgress(progress);
+            }
 
             return null;
         }
@@ -142,6 +155,27 @@ public class FolderCategorizeManager {
 
         @Override
         protected void onPostExecute(String s) {
+            List<Folder> result = new ArrayList<>();
+
+            if (addToExisting) {
+                result.addAll(FolderManager.getInstance().getAllFolders());
+            }
+
+            for (Folder folder : folders) {
+                // Folder.equals compares the names
+                int existing = result.indexOf(folder);
+
+                if (existing == -1) {
+                    result.add(folder);
+                } else {
+                    for (App app : folder.getApps()) {
+                        result.get(existing).addApp(app);
+                    }
+                }
+            }
+
+            FolderManager.getInstance().putFolders(result);
+
             dialog.dismiss();
             loadingListener.onFoldersLoaded();
         }

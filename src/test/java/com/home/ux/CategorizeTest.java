@@ -1,0 +1,136 @@
+package com.home.ux;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.home.ux.activities.MainActivity;
+import com.home.ux.managers.FolderCategorizeManager;
+import com.home.ux.managers.FolderManager;
+import com.home.ux.objects.App;
+import com.home.ux.objects.Folder;
+import com.home.ux.webinterfaces.AppCategoryFetcher;
+import com.seldafen.dualviewpager.DualViewPager;
+import com.storeserver.StoreServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategorizeTest {
+
+    private HttpServer store;
+
+    /**
+     * The progress dialog categorizeAll showed, taken when it reported back
+     */
+    private static ProgressDialog progress;
+
+    @Before
+    public void startStore() throws Exception {
+        store = StoreServer.start("stubs/com/storeserver/categories.properties", 0);
+        PreferenceManager.getDefaultSharedPreferences(Launcher.context()).edit().putString(AppCategoryFetcher.KEY_STORE,
+                "http://127.0.0.1:" + store.getAddress().getPort() + "/details?id=").commit();
+        Launcher.install("com.example.chess", "Chess");
+        Launcher.install("com.example.puzzle", "Puzzle");
+        Launcher.install("com.example.runner", "Runner");
+        Launcher.install("com.example.calc", "Calc");
+    }
+
+    @After
+    public void stopStore() {
+        store.stop(0);
+    }
+
+    /**
+     * Runs categorizeAll the way the app would and reloads the main screen when it reports back.
+     */
+    private static void categorize(final MainActivity main, boolean addToExisting) throws Exception {
+        final boolean[] loaded = {false};
+        new FolderCategorizeManager(main, new FolderCategorizeManager.LoadingListener() {
+            @Override
+            public void onFoldersLoaded() {
+                loaded[0] = true;
+                progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+                main.reloadApps();
+            }
+        }).categorizeAll(addToExisting);
+        for (int i = 0; i < 500 && !loaded[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(loaded[0]);
+        Launcher.idle();
+    }
+
+    private static List<String> labels(Folder folder) {
+        List<String> labels = new ArrayList<>();
+        for (App app : folder.getApps()) {
+            labels.add(app.getLabel());
+        }
+        Collections.sort(labels);
+        return labels;
+    }
+
+    private static Folder folder(String name) {
+        for (Folder f : FolderManager.getInstance().getAllFolders()) {
+            if (f.getName().equals(name)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    @Test
+    public void categorizeAllBuildsCategoryFoldersShownOnTheMainScreen() throws Exception {
+        MainActivity main = Launcher.start().get();
+        categorize(main, false);
+
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertFalse(progress.isShowing());
+
+        assertEquals(3, FolderManager.getInstance().getFolderCnt());
+        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(folder("Games")));
+        assertEquals(Arrays.asList("Runner"), labels(folder("Health & Fitness")));
+        assertEquals(3, ((DualViewPager) main.findViewById(R.id.dual_pager)).getCurrentRowCount());
+    }
+
+    @Test
+    public void addToExistingFillsTheFolderOfTheSameNameAndKeepsTheOthers() throws Exception {
+        MainActivity main = Launcher.start().get();
+        FolderManager.getInstance().putFolder(new Folder("Games", 0, 0, 0, 0), false);
+        FolderManager.getInstance().putFolder(new Folder("Work", 1, 0, 0, 1), false);
+        FolderManager.getInstance().reloadFolders(true);
+        categorize(main, true);
+
+        assertEquals(4, FolderManager.getInstance().getFolderCnt());
+        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(folder("Games")));
+        assertEquals(Arrays.asList("Runner"), labels(folder("Health & Fitness")));
+        folder("Work");
+        assertEquals(4, ((DualViewPager) main.findViewById(R.id.dual_pager)).getCurrentRowCount());
+    }
+
+    @Test
+    public void fetcherGivesNoneForUnknownPackagesAndUnreachableStore() throws Exception {
+        Launcher.start();
+        assertEquals("Health & Fitness", AppCategoryFetcher.getCategoryFromPackage("com.example.runner"));
+        assertEquals("none", AppCategoryFetcher.getCategoryFromPackage("com.example.calc"));
+        store.stop(0);
+        assertEquals("none", AppCategoryFetcher.getCategoryFromPackage("com.example.runner"));
+    }
+}
