@@ -64,6 +64,9 @@ public final class Launcher {
         clear("com.home.ux.managers.LauncherPageManager", "currentItem");
         clear("com.compat.launcherapps.LauncherAppsCompat", "sInstance");
         clear("com.home.ux.activities.MainActivity", "mInstance");
+        clear("com.home.ux.fragments.ActionPanelClockFragment", "sInstance");
+        clear("com.home.ux.fragments.ActionPanelClockFragment", "contentView");
+        clear("com.home.ux.fragments.ActionPanelFolderFragment", "sInstance");
     }
 
     private static void clear(String className, String field) {
