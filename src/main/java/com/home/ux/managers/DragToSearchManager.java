@@ -50,7 +50,7 @@ public class DragToSearchManager {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 Log.d("MainActivity", e2.getY() + "");
                 float v = 0;
-                if (startPos != -1) v = e2.getY() - startPos;
+                if (startPos != -1) v = e2.getRawY() - startPos;
                 // With d = 100 dp in pixels and v the drag distance: translation = -d·e^(-v/d),
                 // scale = 1 - e^(-v/d), rotation = (e^(-v/d) - 1)·360. At v = 0 the view is at -d,
                 // scale 0. At v = d, e^-1 ≈ 0.37 gives translation -0.37d, scale 0.63 and about
@@ -104,6 +104,7 @@ public class DragToSearchManager {
                     } else
                         mDragDownView.animate().scaleX(0).scaleY(0).translationY(-ValueUtils.getPixels(100, mContext)).setDuration(400);
                     startPos = -1;
+                    mDragHeight = 0;
                 }
                 // Whenever startPos holds -1, the current event's raw Y becomes the drag anchor.
                 if (startPos == -1) {

@@ -3,6 +3,7 @@ package com.home.ux.managers;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -133,6 +134,22 @@ public class LauncherInitManager {
             @Override
             public void onPageSelected(int position) {
                 mActivity.updateFloatingActionButton();
+            }
+        });
+        // Pulling down on the first row of the app pages drops the search icon in and, past the
+        // threshold, opens search from where it lands.
+        final View dragSearchView = a.findViewById(R.id.dragSearchView);
+        final View.OnTouchListener pullDown = new DragToSearchManager(a, dragSearchView).getOnTouchListener(new Runnable() {
+            @Override
+            public void run() {
+                GeneralUtils.revealSearch(mActivity, (int) (dragSearchView.getX() + dragSearchView.getWidth() / 2), (int) (dragSearchView.getY() + dragSearchView.getHeight() / 2), dragSearchView.getWidth() / 2);
+            }
+        });
+        a.mDualViewPager.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // On the other rows a pull-down goes to the row above.
+                return mActivity.mDualViewPager.getCurrentItem() == 0 && pullDown.onTouch(v, event);
             }
         });
     }
