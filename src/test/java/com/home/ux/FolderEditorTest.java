@@ -23,6 +23,7 @@ import com.home.ux.activities.FolderEditorActivity;
 import com.home.ux.activities.FolderEditorAddActivity;
 import com.home.ux.activities.MainActivity;
 import com.home.ux.customviews.dialogs.FolderEditor;
+import com.home.ux.fragments.ActionPanelFolderFragment;
 import com.home.ux.managers.FolderManager;
 import com.home.ux.managers.SerializeManager;
 import com.home.ux.objects.Folder;
@@ -53,13 +54,16 @@ public class FolderEditorTest {
 
     private Intent request;
 
-    /** Starts the editor from MainActivity the way the folder panel does (FAB: -1, drag: index). */
+    /** Starts the editor from MainActivity as the folder panel does (FAB: -1, folder drag: index). */
     private FolderEditorActivity openEditor(int folderIndex) {
-        Intent intent = new Intent(main, FolderEditorActivity.class);
-        if (folderIndex != -1) {
-            intent.putExtra("folderIndex", folderIndex);
+        if (folderIndex == -1) {
+            // The FAB on the folder page of the action panel.
+            main.mPanelPager.setCurrentItem(2, false);
+            main.mFloatingActionButton.performClick();
+        } else {
+            main.startActivityForResult(new Intent(main, FolderEditorActivity.class).putExtra("folderIndex", folderIndex),
+                    FolderEditorActivity.REQUEST_EDIT_FOLDER);
         }
-        main.startActivityForResult(intent, folderIndex == -1 ? FolderEditorActivity.REQUEST_ADD_FOLDER : FolderEditorActivity.REQUEST_EDIT_FOLDER);
         request = shadowOf(main).getNextStartedActivity();
         FolderEditorActivity editor = Robolectric.buildActivity(FolderEditorActivity.class, request).setup().get();
         Launcher.idle();
@@ -178,6 +182,8 @@ public class FolderEditorTest {
         assertFalse(folderNamed("Play").isAlphabeticalSorted());
         assertEquals(0xff3F51B5, folderNamed("Play").getPrimaryColorIndex());
         assertEquals(4, folderNamed("Play").getIconIndex());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        assertTrue(ActionPanelFolderFragment.getInstance().mFolderIconAdapter.folderCollection.contains(folderNamed("Play")));
         main = Launcher.start().get();
         assertNull(folderNamed("Games"));
         assertFalse(folderNamed("Play").isAlphabeticalSorted());
