@@ -99,8 +99,16 @@ public class QuickActionTest {
      * Long-presses item i, then drops it at x, y.
      */
     private static void dropAt(MainActivity main, int i, int x, int y) {
-        icon(main, i).performLongClick();
+        longPress(main, i);
         drag(main, DragEvent.ACTION_DROP, x, y);
+    }
+
+    /**
+     * Long-presses item i and lets the bar rebind, which puts its drag listener on the decor view.
+     */
+    private static void longPress(MainActivity main, int i) {
+        icon(main, i).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static int barY(MainActivity main) {
@@ -139,7 +147,7 @@ public class QuickActionTest {
         RecyclerView line = main.mQuickActionLine;
         View parent = (View) line.getParent();
         View third = line.getChildAt(2);
-        icon(main, 0).performLongClick();
+        longPress(main, 0);
         drag(main, DragEvent.ACTION_DRAG_LOCATION, parent.getLeft() + line.getLeft() + third.getLeft() + third.getWidth() / 2, barY(main));
         drag(main, DragEvent.ACTION_DROP, parent.getLeft() + line.getLeft() + 1, barY(main));
         assertEquals("0:0", store().getString(B, null));
