@@ -64,6 +64,7 @@ public final class Launcher {
         clear("com.home.ux.managers.LauncherPageManager", "currentItem");
         clear("com.compat.launcherapps.LauncherAppsCompat", "sInstance");
         clear("com.home.ux.activities.MainActivity", "mInstance");
+        clear("com.home.ux.utils.ThemeUtils", "sFilterRes");
     }
 
     private static void clear(String className, String field) {

@@ -268,7 +268,7 @@ public class AppLoadingManager {
         List<App> customThemed = new ArrayList<>();
         if (data != null && data.qaApps != null) customThemed = data.qaApps;
         int i;
-        for (i = 1; i < apps.size(); i++) {
+        for (i = 0; i < apps.size(); i++) {
             App a = apps.get(i);
             // Apps found in the saved qaApps list take their custom label before being placed.
             if (customThemed.contains(a)) {
