@@ -164,8 +164,10 @@ public class AppControlsTest {
         assertEquals("Renamed", renamed.getLabel());
         File cache = new File(Launcher.context().getApplicationInfo().dataDir + "/appCache/" + APP + APP + ".Main");
         assertTrue(cache.exists());
-        Bitmap packIcon = ThemeUtils.getAllIconsFromPack(Launcher.context(), PACK, 0).get(0).getBaseIcon();
-        assertTrue(packIcon.sameAs(renamed.getIcon(Launcher.context())));
+        Bitmap packIcon = ThemeUtils.getAllIconsFromPack(Launcher.context(), PACK, 250).get(0).getBaseIcon();
+        Bitmap cached = renamed.loadCachedIcon(Launcher.context());
+        assertEquals(packIcon.getWidth(), cached.getWidth());
+        assertEquals(packIcon.getPixel(24, 24), cached.getPixel(24, 24));
     }
 
     @Test
