@@ -65,6 +65,7 @@ public final class Launcher {
         clear("com.compat.launcherapps.LauncherAppsCompat", "sInstance");
         clear("com.home.ux.activities.MainActivity", "mInstance");
         clear("com.home.ux.utils.ThemeUtils", "sFilterRes");
+        clear("com.home.ux.activities.SettingsBaseActivity", "sInstance");
     }
 
     private static void clear(String className, String field) {
