@@ -29,6 +29,7 @@ import com.home.ux.activities.MainActivity;
 import com.home.ux.managers.AppLoadingManager;
 import com.home.ux.managers.AppSortingManager;
 import com.home.ux.managers.FolderManager;
+import com.home.ux.managers.QuickActionManager;
 import com.home.ux.managers.SerializeManager;
 import com.home.ux.objects.App;
 import com.home.ux.objects.Folder;
@@ -87,10 +88,7 @@ public class AppControlsTest {
                 .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         MainActivity main = Launcher.start().get();
 
-        dragTo(main, "Alpha", R.id.appUninstallButton);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, intent.getAction());
-        assertEquals("package:" + APP, intent.getDataString());
+        assertDropStarts(main, R.id.appUninstallButton, Intent.ACTION_DELETE);
 
         dragTo(main, "Sys", R.id.appUninstallButton);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -101,10 +99,7 @@ public class AppControlsTest {
     public void infoOpensAppDetailsAndOtherDropsDoNothing() {
         Launcher.install(APP, "Alpha");
         MainActivity main = Launcher.start().get();
-        dragTo(main, "Alpha", R.id.appInfoButton);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals("package:" + APP, intent.getDataString());
+        assertDropStarts(main, R.id.appInfoButton, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
         // quick actions are off: the hidden quick action button takes no drops
         dragTo(main, "Alpha", R.id.quickActionShort);
@@ -171,16 +166,22 @@ public class AppControlsTest {
     }
 
     @Test
-    public void quickActionDropAddsTheAppUpToFive() {
+    public void quickActionDropAddsAppsUpToFive() {
         Launcher.install(APP, "Alpha");
+        for (int i = 1; i <= 5; i++) {
+            Launcher.install("com.example.q" + i, "App " + i);
+        }
         PreferenceManager.getDefaultSharedPreferences(Launcher.context()).edit().putBoolean("quick_action", true).commit();
         MainActivity main = Launcher.start().get();
         dragTo(main, "Alpha", R.id.quickActionShort);
         assertEquals(1, main.mQuickActionAdapter.getItemCount());
-        for (int i = 0; i < 5; i++) {
-            dragTo(main, "Alpha", R.id.quickActionShort);
+        for (int i = 1; i <= 5; i++) {
+            dragTo(main, "App " + i, R.id.quickActionShort);
         }
         assertEquals(5, main.mQuickActionAdapter.getItemCount());
+        // saved: the bar comes back after a restart
+        assertEquals(5, Launcher.start().get().mQuickActionAdapter.getItemCount());
+        assertEquals(APP + ".Main:" + APP, QuickActionManager.getQaItems().get(0).fullComponentName);
     }
 
     @Test
@@ -254,6 +255,16 @@ public class AppControlsTest {
             if (a.getPkg().equals(pkg)) return a;
         }
         return null;
+    }
+
+    /**
+     * Dragging Alpha onto the button starts the given action for Alpha's package.
+     */
+    private static void assertDropStarts(MainActivity main, int buttonId, String action) {
+        dragTo(main, "Alpha", buttonId);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        assertEquals("package:" + APP, intent.getDataString());
     }
 
     private static void dragTo(MainActivity main, String label, int buttonId) {

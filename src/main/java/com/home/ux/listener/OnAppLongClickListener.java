@@ -30,11 +30,13 @@ import java.util.ArrayList;
 /**
  * Long-press on an app icon: shows the app controls and drags the app. The drop is found by
  * position, like the folder drag does: uninstall, app info, add to a folder, edit name and icon,
- * or add to the quick action bar. Anywhere else does nothing. The controls hide when the drag ends.
+ * or add to the quick action bar. Anywhere else does nothing. The controls hide at the drop or when
+ * the drag ends.
  */
 public class OnAppLongClickListener implements View.OnLongClickListener {
     private App mApp;
     private MainActivity mMainActivity;
+    private boolean mControlsShown;
 
     public OnAppLongClickListener(MainActivity mainActivity, App app) {
         mApp = app;
@@ -43,6 +45,7 @@ public class OnAppLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
+        mControlsShown = true;
         mMainActivity.toggleAppControls(true);
         // The drag runs on the decor view, as the quick action and folder drags do, so drop
         // coordinates are window-relative. This listener replaces theirs until they bind again.
@@ -51,15 +54,27 @@ public class OnAppLongClickListener implements View.OnLongClickListener {
             @Override
             public boolean onDrag(View view, DragEvent event) {
                 if (event.getAction() == DragEvent.ACTION_DROP) {
+                    hideControls();
                     onDrop((int) event.getX(), (int) event.getY());
                 } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
-                    mMainActivity.toggleAppControls(false);
+                    hideControls();
                 }
                 return true;
             }
         });
         decorView.startDrag(ClipData.newPlainText("", ""), new LJDragShadowBuilder(mApp.getIcon(mMainActivity), mMainActivity), v, 0);
         return true;
+    }
+
+    /**
+     * Hidden at the drop already: a drop on quickActionShort rebinds the quick action bar, whose
+     * drag listener then takes the drag's end event.
+     */
+    private void hideControls() {
+        if (mControlsShown) {
+            mControlsShown = false;
+            mMainActivity.toggleAppControls(false);
+        }
     }
 
     private void onDrop(int x, int y) {
