@@ -134,6 +134,11 @@ public class SettingsTest {
         pickNumber(s, 1, 0, 5);
         row(s, 1, 2).performClick();
         row(s, 2, 0).performClick();
+        row(s, 2, 2).performClick();
+        AlertDialog color = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) color.findViewById(R.id.hexValue)).setText("#123456");
+        color.findViewById(R.id.submitButton).performClick();
+        color.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.idle();
 
         assertFalse(prefs().getBoolean("appAnim", true));
@@ -146,6 +151,8 @@ public class SettingsTest {
         assertEquals("Delay", value(s, 0, 1));
         assertEquals("40 %", value(s, 0, 4));
         assertEquals("5", value(s, 1, 0));
+        assertEquals(0xFF123456, prefs().getInt("qa_bg", 0));
+        assertEquals("#123456", value(s, 2, 2));
 
         MainActivity m = back(settings, main);
         // 25 apps at 5 x 5 per page fit on one page.
@@ -153,6 +160,7 @@ public class SettingsTest {
         assertEquals(0.4f, m.findViewById(R.id.panelBackground).getAlpha(), 0.001f);
         assertTrue(DualViewPagerStaticWrapper.pageTransformer instanceof DelayTransformer);
         assertEquals(View.VISIBLE, m.findViewById(R.id.quickActionShort).getVisibility());
+        assertEquals(0xFF123456, ((android.graphics.drawable.ColorDrawable) m.findViewById(R.id.editionBar).getBackground()).getColor());
         // A Home press opens the chosen default panel.
         main.pause().windowFocusChanged(true).resume();
         assertEquals(2, m.mPanelPager.getCurrentItem());
