@@ -1,52 +1,27 @@
 package com.home.ux.adapters.recyclerview;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.home.ux.R;
 import com.home.ux.objects.App;
 
 import java.util.List;
 
 /**
- * The icons of one icon pack page, without labels. Tapping an icon hands its App to the listener.
- * The list may end with the "notend" marker (no icon), which only tells that more pages follow and
- * is not shown.
+ * The icons of one icon pack page: IconPackAdapter's cells without labels. The list may end with
+ * the "notend" marker (no icon), which only tells that more pages follow and is not shown.
  */
-public class IconPackIconAdapter extends RecyclerView.Adapter<IconPackIconAdapter.ViewHolder> {
-    public interface OnAppSelectedInterface {
-        void onAppSelected(App app);
+public class IconPackIconAdapter extends IconPackAdapter {
+    public interface OnAppSelectedInterface extends IconPackAdapter.OnAppSelectedInterface {
     }
-
-    private List<App> mIcons;
-    private OnAppSelectedInterface mListener;
 
     public IconPackIconAdapter(List<App> icons, OnAppSelectedInterface listener) {
-        mIcons = icons;
-        mListener = listener;
+        super(icons, listener);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_app_list_item, null));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        final App app = mIcons.get(position);
-        holder.icon.setImageBitmap(app.getBaseIcon());
+    public void onBindViewHolder(AppViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         holder.label.setVisibility(View.GONE);
-        holder.itemView.setBackground(holder.itemView.getContext().getResources().getDrawable(R.drawable.ripple_colored_white_darkripple));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onAppSelected(app);
-            }
-        });
     }
 
     /**
@@ -54,20 +29,9 @@ public class IconPackIconAdapter extends RecyclerView.Adapter<IconPackIconAdapte
      */
     @Override
     public int getItemCount() {
-        if (!mIcons.isEmpty() && mIcons.get(mIcons.size() - 1).getPkg().equals("notend")) {
-            return mIcons.size() - 1;
+        if (!iconPacks.isEmpty() && iconPacks.get(iconPacks.size() - 1).getPkg().equals("notend")) {
+            return iconPacks.size() - 1;
         }
-        return mIcons.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView icon;
-        TextView label;
-
-        ViewHolder(View v) {
-            super(v);
-            icon = (ImageView) v.findViewById(R.id.appSelector);
-            label = (TextView) v.findViewById(R.id.name);
-        }
+        return iconPacks.size();
     }
 }
