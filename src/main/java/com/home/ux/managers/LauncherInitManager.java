@@ -122,7 +122,6 @@ public class LauncherInitManager {
         }
 
         a.mFloatingActionButton = (ImageButton) a.findViewById(R.id.fab);
-        a.mFloatingActionButton.setOnClickListener(a.mActionButtonListener);
         a.mQuickActionBar = a.findViewById(R.id.editionBar);
         a.mFolderColorLayer = a.findViewById(R.id.revealLayer1);
         a.mPanelPager = (SlowViewPager) a.findViewById(R.id.panelPager);
