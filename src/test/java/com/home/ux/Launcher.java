@@ -18,6 +18,7 @@ import com.home.ux.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
@@ -55,8 +56,15 @@ public final class Launcher {
 
     /**
      * Clears the singletons and static state that outlive an activity, as a new process would.
+     * AsyncTasks run in place, so no loader of an earlier test reports into a later one.
      */
     public static void reset() {
+        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
         clear("com.home.ux.managers.AppLoadingManager", "mInstance");
         clear("com.home.ux.managers.FolderManager", "mInstance");
         clear("com.home.ux.managers.LauncherInitManager", "sInstance");
@@ -91,17 +99,9 @@ public final class Launcher {
     }
 
     /**
-     * Runs the main looper until the app loading on the background thread has reported back.
+     * Runs the main looper until the app loading has reported back.
      */
     public static void idle() {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
