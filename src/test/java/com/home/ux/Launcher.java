@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
 
 /**
  * Test helper: installs launchable apps in Robolectric's package manager, clears the launcher's
@@ -59,7 +60,7 @@ public final class Launcher {
      * AsyncTasks run in place, so no loader of an earlier test reports into a later one.
      */
     public static void reset() {
-        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();
