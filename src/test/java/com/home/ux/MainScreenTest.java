@@ -99,17 +99,23 @@ public class MainScreenTest {
 
     @Test
     public void expiryAndLicenceDialogsShowOnStart() {
-        Launcher.start();
+        MainActivity main = Launcher.start().get();
         ArrayList<String> titles = new ArrayList<>();
+        AlertDialog licence = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog) {
                 titles.add(String.valueOf(shadowOf((AlertDialog) d).getTitle()));
+                if ("License check failed".equals(titles.get(titles.size() - 1))) {
+                    licence = (AlertDialog) d;
+                }
             }
         }
         assertTrue(titles.toString(), titles.contains("App expired"));
-        assertTrue(titles.toString(), titles.contains("License check failed"));
-        AlertDialog licence = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(licence).isCancelable());
+        licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse(main.getString(R.string.app_version_url)), shadowOf(main).getNextStartedActivity().getData());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -10,8 +10,8 @@ import com.home.ux.R;
 import com.licenseserver.LicenseServer;
 
 /**
- * Asks the licence server whether this copy is licensed. A refusal is shown the way an expired
- * beta is: a dialog that leads to the store or closes the launcher.
+ * Asks the licence server whether this copy is licensed. A refusal shows a dialog whose two
+ * buttons both close the launcher, the first after opening the store.
  */
 public abstract class LicenseActivity extends AppCompatActivity {
 
@@ -21,6 +21,7 @@ public abstract class LicenseActivity extends AppCompatActivity {
                     .setPositiveButton("Play Store", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_version_url))));
+                            finish();
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -30,7 +31,7 @@ public abstract class LicenseActivity extends AppCompatActivity {
                     })
                     .setCancelable(false)
                     .setTitle("License check failed")
-                    .setMessage("This copy of HomeUX could not be verified. Please get HomeUX from the Play Store.")
+                    .setMessage("This copy could not be verified. Please get the app from the Play Store.")
                     .show();
         }
     }
