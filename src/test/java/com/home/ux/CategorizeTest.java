@@ -2,15 +2,14 @@ package com.home.ux;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.os.Looper;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.home.ux.activities.MainActivity;
-import com.home.ux.managers.FolderCategorizeManager;
+import com.home.ux.activities.SettingsActivity;
 import com.home.ux.managers.FolderManager;
 import com.home.ux.objects.App;
 import com.home.ux.objects.Folder;
@@ -23,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,11 +36,6 @@ import java.util.List;
 public class CategorizeTest {
 
     private HttpServer store;
-
-    /**
-     * The progress dialog categorizeAll showed, taken when it reported back
-     */
-    private static ProgressDialog progress;
 
     @Before
     public void startStore() throws Exception {
@@ -55,27 +51,6 @@ public class CategorizeTest {
     @After
     public void stopStore() {
         store.stop(0);
-    }
-
-    /**
-     * Runs categorizeAll the way the app would and reloads the main screen when it reports back.
-     */
-    private static void categorize(final MainActivity main, boolean addToExisting) throws Exception {
-        final boolean[] loaded = {false};
-        new FolderCategorizeManager(main, new FolderCategorizeManager.LoadingListener() {
-            @Override
-            public void onFoldersLoaded() {
-                loaded[0] = true;
-                progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-                main.reloadApps();
-            }
-        }).categorizeAll(addToExisting);
-        for (int i = 0; i < 500 && !loaded[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(loaded[0]);
-        Launcher.idle();
     }
 
     private static List<String> labels(Folder folder) {
@@ -97,32 +72,34 @@ public class CategorizeTest {
     }
 
     @Test
-    public void categorizeAllBuildsCategoryFoldersShownOnTheMainScreen() throws Exception {
-        MainActivity main = Launcher.start().get();
-        categorize(main, false);
-
-        assertEquals(progress.getMax(), progress.getProgress());
-        assertFalse(progress.isShowing());
-
-        assertEquals(3, FolderManager.getInstance().getFolderCnt());
-        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(folder("Games")));
-        assertEquals(Arrays.asList("Runner"), labels(folder("Health & Fitness")));
-        assertEquals(3, ((DualViewPager) main.findViewById(R.id.dual_pager)).getCurrentRowCount());
-    }
-
-    @Test
-    public void addToExistingFillsTheFolderOfTheSameNameAndKeepsTheOthers() throws Exception {
-        MainActivity main = Launcher.start().get();
+    public void settingsRowFillsCategoryFoldersKeepsTheUsersAndTheyStayAfterARestart() {
+        Launcher.start();
         FolderManager.getInstance().putFolder(new Folder("Games", 0, 0, 0, 0), false);
         FolderManager.getInstance().putFolder(new Folder("Work", 1, 0, 0, 1), false);
-        FolderManager.getInstance().reloadFolders(true);
-        categorize(main, true);
+        ActivityController<MainActivity> main = Launcher.start();
+
+        main.get().mPanelPager.setCurrentItem(0, false);
+        main.get().findViewById(R.id.panelSettingsButton).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        Launcher.leave(main);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        int shown = ShadowDialog.getShownDialogs().size();
+        Launcher.settingsRow(settings.get(), 1, 4).performClick();
+        Launcher.idle();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(shown);
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertFalse(progress.isShowing());
+        MainActivity m = Launcher.back(settings, main);
 
         assertEquals(4, FolderManager.getInstance().getFolderCnt());
         assertEquals(Arrays.asList("Chess", "Puzzle"), labels(folder("Games")));
         assertEquals(Arrays.asList("Runner"), labels(folder("Health & Fitness")));
         folder("Work");
-        assertEquals(4, ((DualViewPager) main.findViewById(R.id.dual_pager)).getCurrentRowCount());
+        assertEquals(4, ((DualViewPager) m.findViewById(R.id.dual_pager)).getCurrentRowCount());
+
+        Launcher.start();
+        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(folder("Games")));
+        assertEquals(Arrays.asList("Runner"), labels(folder("Health & Fitness")));
     }
 
     @Test

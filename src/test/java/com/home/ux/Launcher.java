@@ -10,10 +10,16 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.home.ux.activities.MainActivity;
+import com.home.ux.activities.SettingsActivity;
+import com.home.ux.fragments.SettingsFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -104,5 +110,30 @@ public final class Launcher {
      */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Main screen goes to the background the way it does when another activity opens on top. */
+    public static void leave(ActivityController<MainActivity> main) {
+        main.pause().windowFocusChanged(false).stop();
+    }
+
+    /** Returns to the main screen (no focus at resume, as after another activity). */
+    public static MainActivity back(ActivityController<?> other, ActivityController<MainActivity> main) {
+        other.pause().stop().destroy();
+        main.restart().resume();
+        idle();
+        return main.get();
+    }
+
+    public static SettingsFragment settingsPage(SettingsActivity s, int page) {
+        ViewPager pager = (ViewPager) s.findViewById(R.id.settingsPager);
+        pager.setCurrentItem(page, false);
+        idle();
+        return (SettingsFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+    }
+
+    public static View settingsRow(SettingsActivity s, int page, int position) {
+        RecyclerView list = (RecyclerView) settingsPage(s, page).getView().findViewById(R.id.settingList);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

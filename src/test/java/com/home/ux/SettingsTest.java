@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.home.ux.activities.HiddenAppsActivity;
 import com.home.ux.activities.MainActivity;
 import com.home.ux.activities.SettingsActivity;
-import com.home.ux.fragments.SettingsFragment;
 import com.home.ux.managers.AppLoadingManager;
 import com.home.ux.managers.AppSortingManager;
 import com.home.ux.objects.App;
@@ -49,38 +47,13 @@ public class SettingsTest {
         return PreferenceManager.getDefaultSharedPreferences(Launcher.context());
     }
 
-    /** Main screen goes to the background the way it does when another activity opens on top. */
-    private static void leave(ActivityController<MainActivity> main) {
-        main.pause().windowFocusChanged(false).stop();
-    }
-
-    /** Returns to the main screen (no focus at resume, as after another activity). */
-    private static MainActivity back(ActivityController<?> other, ActivityController<MainActivity> main) {
-        other.pause().stop().destroy();
-        main.restart().resume();
-        Launcher.idle();
-        return main.get();
-    }
-
-    private static SettingsFragment page(SettingsActivity s, int page) {
-        ViewPager pager = (ViewPager) s.findViewById(R.id.settingsPager);
-        pager.setCurrentItem(page, false);
-        Launcher.idle();
-        return (SettingsFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-    }
-
-    private static View row(SettingsActivity s, int page, int position) {
-        RecyclerView list = (RecyclerView) page(s, page).getView().findViewById(R.id.settingList);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String value(SettingsActivity s, int page, int position) {
-        return ((TextView) row(s, page, position).findViewById(R.id.subtitle)).getText().toString();
+        return ((TextView) Launcher.settingsRow(s, page, position).findViewById(R.id.subtitle)).getText().toString();
     }
 
     /** Picks value in the NumberDialog the row opens and applies it. */
     private static void pickNumber(SettingsActivity s, int page, int position, int value) {
-        row(s, page, position).performClick();
+        Launcher.settingsRow(s, page, position).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker picker = find(d.getWindow().getDecorView(), NumberPicker.class);
         picker.setValue(value);
@@ -111,7 +84,7 @@ public class SettingsTest {
         for (int i = 0; i < 24; i++) Launcher.install("com.example.app" + i, "App " + i);
         ActivityController<MainActivity> main = Launcher.start();
         assertEquals(2, ((DualViewPager) main.get().findViewById(R.id.dual_pager)).getCurrentPageCount());
-        leave(main);
+        Launcher.leave(main);
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity s = settings.get();
 
@@ -122,19 +95,19 @@ public class SettingsTest {
         assertEquals("100 %", value(s, 0, 4));
         assertEquals("4", value(s, 1, 0));
         assertEquals("5", value(s, 1, 1));
-        assertTrue(((Switch) row(s, 1, 2).findViewById(R.id.prefSwitch)).isChecked());
+        assertTrue(((Switch) Launcher.settingsRow(s, 1, 2).findViewById(R.id.prefSwitch)).isChecked());
         assertEquals("#FFFFFF", value(s, 2, 2));
 
-        row(s, 0, 0).performClick();
-        row(s, 0, 1).performClick();
+        Launcher.settingsRow(s, 0, 0).performClick();
+        Launcher.settingsRow(s, 0, 1).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(5);
-        row(s, 0, 2).performClick();
+        Launcher.settingsRow(s, 0, 2).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         pickNumber(s, 0, 4, 40);
         pickNumber(s, 1, 0, 5);
-        row(s, 1, 2).performClick();
-        row(s, 2, 0).performClick();
-        row(s, 2, 2).performClick();
+        Launcher.settingsRow(s, 1, 2).performClick();
+        Launcher.settingsRow(s, 2, 0).performClick();
+        Launcher.settingsRow(s, 2, 2).performClick();
         AlertDialog color = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) color.findViewById(R.id.hexValue)).setText("#123456");
         color.findViewById(R.id.submitButton).performClick();
@@ -154,7 +127,7 @@ public class SettingsTest {
         assertEquals(0xFF123456, prefs().getInt("qa_bg", 0));
         assertEquals("#123456", value(s, 2, 2));
 
-        MainActivity m = back(settings, main);
+        MainActivity m = Launcher.back(settings, main);
         // 25 apps at 5 x 5 per page fit on one page.
         assertEquals(1, ((DualViewPager) m.findViewById(R.id.dual_pager)).getCurrentPageCount());
         assertEquals(0.4f, m.findViewById(R.id.panelBackground).getAlpha(), 0.001f);
@@ -172,12 +145,12 @@ public class SettingsTest {
         prefs().edit().putString("iconPack", "com.example.gone").apply();
         ActivityController<MainActivity> main = Launcher.start();
         List<App> before = AppLoadingManager.getInstance().getAllApps();
-        leave(main);
+        Launcher.leave(main);
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // A pack that is no longer installed shows as none.
         assertEquals("None", value(s, 1, 3));
 
-        row(s, 1, 3).performClick();
+        Launcher.settingsRow(s, 1, 3).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         RecyclerView packs = (RecyclerView) d.findViewById(R.id.icons);
         Launcher.idle();
@@ -191,20 +164,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void hiddenAppsEntryOpensTheScreen() {
-        Launcher.start();
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        row(s, 1, 4).performClick();
-        assertEquals(HiddenAppsActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void tappingAnAppHidesItFromTheMainScreenAcrossRestartsAndTappingAgainShowsIt() {
         Launcher.install("com.example.a", "Alpha");
         Launcher.install("com.example.b", "Beta");
         Launcher.install("com.example.c", "Gamma");
         ActivityController<MainActivity> main = Launcher.start();
-        leave(main);
+        Launcher.leave(main);
         ActivityController<HiddenAppsActivity> hidden = Robolectric.buildActivity(HiddenAppsActivity.class).setup();
         assertTrue(hidden.get().getActionBar() != null);
         RecyclerView list = (RecyclerView) hidden.get().findViewById(R.id.folder_list);
@@ -213,18 +178,18 @@ public class SettingsTest {
         // Hidden apps come first.
         assertEquals("Beta", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString());
 
-        back(hidden, main);
+        Launcher.back(hidden, main);
         assertFalse(generalRow().contains("Beta"));
         assertTrue(generalRow().contains("Gamma"));
 
         main = Launcher.start();
         assertFalse(generalRow().contains("Beta"));
-        leave(main);
+        Launcher.leave(main);
         hidden = Robolectric.buildActivity(HiddenAppsActivity.class).setup();
         list = (RecyclerView) hidden.get().findViewById(R.id.folder_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Launcher.idle();
-        back(hidden, main);
+        Launcher.back(hidden, main);
         assertTrue(generalRow().contains("Beta"));
     }
 
@@ -239,7 +204,7 @@ public class SettingsTest {
             public void onResult(Object o) {
             }
         });
-        option.mListener.onItemClick(page(s, 0), null);
+        option.mListener.onItemClick(Launcher.settingsPage(s, 0), null);
         Dialog d = ShadowDialog.getLatestDialog();
         ListView rows = find(d.getWindow().getDecorView(), ListView.class);
         List<App> shown = AppLoadingManager.getInstance().getShownApps();

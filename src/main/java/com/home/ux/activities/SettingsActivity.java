@@ -1,6 +1,5 @@
 package com.home.ux.activities;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import com.home.ux.customviews.dialogs.IconPackChooserDialog;
 import com.home.ux.customviews.dialogs.NumberDialog;
 import com.home.ux.fragments.SettingsFragment;
 import com.home.ux.managers.AppLoadingManager;
+import com.home.ux.managers.FolderCategorizeManager;
 import com.home.ux.managers.FolderManager;
 import com.home.ux.managers.PageTransitionManager;
 import com.home.ux.objects.App;
@@ -124,10 +124,16 @@ public class SettingsActivity extends SettingsBaseActivity {
                         });
                     }
                 }),
-                Option.createGeneric(getString(R.string.settings_hidden_apps), getString(R.string.settings_hidden_apps_desc), "", getDrawable(R.drawable.ic_hide), true, new Option.OnSettingsDialogResult() {
+                Option.createGeneric(getString(R.string.settings_categorize), getString(R.string.settings_categorize_desc), "", getDrawable(R.drawable.ic_folder_full), true, new Option.OnSettingsDialogResult() {
                     @Override
                     public void onResult(Object o) {
-                        startActivity(new Intent(SettingsActivity.this, HiddenAppsActivity.class));
+                        // Keeps the user's folders and fills those named after a category.
+                        new FolderCategorizeManager(SettingsActivity.this, new FolderCategorizeManager.LoadingListener() {
+                            @Override
+                            public void onFoldersLoaded() {
+                                AppLoadingManager.getInstance().reloadApps();
+                            }
+                        }).categorizeAll(true);
                     }
                 }));
     }
