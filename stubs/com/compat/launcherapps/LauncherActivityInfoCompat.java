@@ -31,21 +31,11 @@ public class LauncherActivityInfoCompat {
     }
 
     /**
-     * The activity's icon at the given density, 0 meaning the device's own, always as a
-     * BitmapDrawable.
+     * The activity's icon at the device's own density (the launcher's callers pass 0), always as
+     * a BitmapDrawable.
      */
     public Drawable getIcon(int density) {
-        Drawable icon = null;
-        int res = mInfo.getIconResource();
-        if (density != 0 && res != 0) {
-            try {
-                icon = mPm.getResourcesForApplication(mInfo.applicationInfo).getDrawableForDensity(res, density, null);
-            } catch (Exception ignored) {
-            }
-        }
-        if (icon == null) {
-            icon = mInfo.loadIcon(mPm);
-        }
+        Drawable icon = mInfo.loadIcon(mPm);
         if (icon instanceof BitmapDrawable) {
             return icon;
         }

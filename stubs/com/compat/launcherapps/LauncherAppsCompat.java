@@ -29,7 +29,7 @@ public class LauncherAppsCompat {
         void onPackagesUnavailable(UserHandleCompat user, String[] packageNames, boolean replacing);
     }
 
-    private static LauncherAppsCompat sInstance;
+    private static LauncherAppsCompat mInstance;
 
     private final Context mContext;
     private final List<OnAppsChangedListenerCompat> mListeners = new ArrayList<>();
@@ -89,10 +89,10 @@ public class LauncherAppsCompat {
     }
 
     public static synchronized LauncherAppsCompat getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new LauncherAppsCompat(context);
+        if (mInstance == null) {
+            mInstance = new LauncherAppsCompat(context);
         }
-        return sInstance;
+        return mInstance;
     }
 
     /**

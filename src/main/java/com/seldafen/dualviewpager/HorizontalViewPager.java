@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  * The pager of one row. All rows share one maximum settle duration.
  */
 public class HorizontalViewPager extends ViewPager {
-    private static int sMaxSettleDuration = 600;
+    private static int maxSettleDuration = 600;
 
     public HorizontalViewPager(Context context) {
         super(context);
@@ -24,12 +24,12 @@ public class HorizontalViewPager extends ViewPager {
         SettleScroller.install(this, new SettleScroller.Duration() {
             @Override
             public int get() {
-                return sMaxSettleDuration;
+                return maxSettleDuration;
             }
         });
     }
 
     public static void setMaxSettleDuration(int millis) {
-        sMaxSettleDuration = millis;
+        maxSettleDuration = millis;
     }
 }

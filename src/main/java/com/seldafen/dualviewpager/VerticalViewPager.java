@@ -12,7 +12,7 @@ import android.view.View;
  * transformer runs. A horizontal drag is thereby left to the pages, such as a row's own pager.
  */
 public class VerticalViewPager extends ViewPager {
-    private static int sMaxSettleDuration = 600;
+    private static int maxSettleDuration = 600;
 
     public VerticalViewPager(Context context) {
         super(context);
@@ -30,13 +30,13 @@ public class VerticalViewPager extends ViewPager {
         SettleScroller.install(this, new SettleScroller.Duration() {
             @Override
             public int get() {
-                return sMaxSettleDuration;
+                return maxSettleDuration;
             }
         });
     }
 
     public static void setMaxSettleDuration(int millis) {
-        sMaxSettleDuration = millis;
+        maxSettleDuration = millis;
     }
 
     /**

@@ -13,22 +13,22 @@ public class SettingsBaseActivity extends AppCompatActivity {
      * theme the rows are inflated with).
      */
     public static int ACCENT_COLOR = 0xFF009688;
-    static SettingsBaseActivity sInstance;
+    static SettingsBaseActivity mInstance;
 
     public static SettingsBaseActivity getInstance() {
-        return sInstance;
+        return mInstance;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        sInstance = this;
+        mInstance = this;
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
-        if (sInstance == this) {
-            sInstance = null;
+        if (mInstance == this) {
+            mInstance = null;
         }
         super.onDestroy();
     }

@@ -28,7 +28,7 @@ public class ActionPanelClockFragment extends Fragment {
      * The page's RelativeLayout, which WidgetManager fills with the picked widgets.
      */
     public static View contentView;
-    private static ActionPanelClockFragment sInstance;
+    private static ActionPanelClockFragment mInstance;
     private TextView mTime;
     private TextView mDate;
     private int mPrimaryColor;
@@ -49,7 +49,7 @@ public class ActionPanelClockFragment extends Fragment {
     }
 
     public static ActionPanelClockFragment getInstance() {
-        return sInstance;
+        return mInstance;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ActionPanelClockFragment extends Fragment {
                 return true;
             }
         });
-        sInstance = this;
+        mInstance = this;
         mPrimaryColor = FolderManager.getInstance().getSelectedFolder().getPrimaryColorIndex();
         refresh();
         return contentView;
@@ -87,8 +87,8 @@ public class ActionPanelClockFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // A page of a newer activity may already have taken over.
-        if (sInstance == this) {
-            sInstance = null;
+        if (mInstance == this) {
+            mInstance = null;
             contentView = null;
         }
         super.onDestroyView();
@@ -130,7 +130,7 @@ public class ActionPanelClockFragment extends Fragment {
         }
 
         public static boolean isEnabled() {
-            return sInstance != null && sInstance.mQaEditing;
+            return mInstance != null && mInstance.mQaEditing;
         }
 
         public static void reset() {
@@ -138,9 +138,9 @@ public class ActionPanelClockFragment extends Fragment {
         }
 
         private static void setEnabled(boolean enabled) {
-            if (sInstance != null) {
-                sInstance.mQaEditing = enabled;
-                sInstance.refresh();
+            if (mInstance != null) {
+                mInstance.mQaEditing = enabled;
+                mInstance.refresh();
             }
         }
     }

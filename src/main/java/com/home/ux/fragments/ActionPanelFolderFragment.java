@@ -28,7 +28,7 @@ import com.home.ux.utils.GeneralUtils;
  * screen; a long-press starts FolderAdapter's drag to edit, delete or reorder folders.
  */
 public class ActionPanelFolderFragment extends Fragment {
-    private static ActionPanelFolderFragment sInstance;
+    private static ActionPanelFolderFragment mInstance;
     public FolderAdapter mFolderIconAdapter;
     public RecyclerView folderGrid;
 
@@ -37,7 +37,7 @@ public class ActionPanelFolderFragment extends Fragment {
     }
 
     public static ActionPanelFolderFragment getInstance() {
-        return sInstance;
+        return mInstance;
     }
 
     @Override
@@ -58,14 +58,14 @@ public class ActionPanelFolderFragment extends Fragment {
         });
         mFolderIconAdapter.setSelected();
         folderGrid.setAdapter(mFolderIconAdapter);
-        sInstance = this;
+        mInstance = this;
         return folderGrid;
     }
 
     @Override
     public void onDestroyView() {
-        if (sInstance == this) {
-            sInstance = null;
+        if (mInstance == this) {
+            mInstance = null;
         }
         super.onDestroyView();
     }

@@ -26,7 +26,7 @@ import java.util.List;
  * DualViewPager with one row per folder and one page per appwidth x appheight apps.
  */
 public class LauncherInitManager {
-    private static LauncherInitManager sInstance;
+    private static LauncherInitManager mInstance;
     private MainActivity mActivity;
 
     /**
@@ -92,11 +92,11 @@ public class LauncherInitManager {
      * recreation.
      */
     public static LauncherInitManager getInstance(MainActivity activity) {
-        if (sInstance == null) {
-            sInstance = new LauncherInitManager();
+        if (mInstance == null) {
+            mInstance = new LauncherInitManager();
         }
-        sInstance.mActivity = activity;
-        return sInstance;
+        mInstance.mActivity = activity;
+        return mInstance;
     }
 
     /**

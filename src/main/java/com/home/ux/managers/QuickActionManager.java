@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class QuickActionManager {
 
-    private static List<QuickActionAdapter.QaItem> sItems = new ArrayList<>();
+    private static List<QuickActionAdapter.QaItem> items = new ArrayList<>();
 
     private static SharedPreferences getPrefs() {
         return MainActivity.mInstance.getSharedPreferences("quick_actions", Context.MODE_PRIVATE);
@@ -29,12 +29,12 @@ public class QuickActionManager {
      * Reads the stored items for the running MainActivity, sorted by slot.
      */
     public static void loadQa() {
-        sItems = new ArrayList<>();
+        items = new ArrayList<>();
         for (Map.Entry<String, ?> entry : getPrefs().getAll().entrySet()) {
             String[] value = ((String) entry.getValue()).split(":");
-            sItems.add(new QuickActionAdapter.QaItem(MainActivity.mInstance, entry.getKey(), Integer.parseInt(value[1]), Integer.parseInt(value[0])));
+            items.add(new QuickActionAdapter.QaItem(MainActivity.mInstance, entry.getKey(), Integer.parseInt(value[1]), Integer.parseInt(value[0])));
         }
-        Collections.sort(sItems, new Comparator<QuickActionAdapter.QaItem>() {
+        Collections.sort(items, new Comparator<QuickActionAdapter.QaItem>() {
             @Override
             public int compare(QuickActionAdapter.QaItem a, QuickActionAdapter.QaItem b) {
                 return a.qaIndex - b.qaIndex;
@@ -46,7 +46,7 @@ public class QuickActionManager {
      * The items of the last loadQa, in slot order.
      */
     public static List<QuickActionAdapter.QaItem> getQaItems() {
-        return sItems;
+        return items;
     }
 
     /**

@@ -28,23 +28,9 @@ import java.util.Map;
 public class ThemeUtils {
 
     /**
-     * Intent actions icon packs answer to.
+     * The intent action icon packs answer to.
      */
-    private static final String[] PACK_ACTIONS = {
-            "org.adw.launcher.THEMES",
-            "com.gau.go.launcherex.theme",
-            "com.novalauncher.THEME",
-            "com.anddoes.launcher.THEME"
-    };
-
-    /**
-     * Categories icon packs declare on a MAIN activity.
-     */
-    private static final String[] PACK_CATEGORIES = {
-            "com.fede.launcher.THEME_ICONPACK",
-            "com.anddoes.launcher.THEME",
-            "com.teslacoilsw.launcher.THEME"
-    };
+    private static final String PACK_ACTION = "org.adw.launcher.THEMES";
 
     /**
      * Icons per page of getAllIconsFromPack.
@@ -66,27 +52,21 @@ public class ThemeUtils {
      * The last appfilter read, kept for the Resources it came from, because themeApps asks once per
      * app with the same Resources.
      */
-    private static Resources sFilterRes;
-    private static String sFilterPkg;
-    private static AppFilter sFilter;
+    private static Resources filterRes;
+    private static String filterPkg;
+    private static AppFilter filter;
 
     /**
      * One entry per installed icon pack (package, label, icon), in a new list the caller may add
      * to.
      */
     public static List<App> getAllThemes(PackageManager pm) {
-        List<ResolveInfo> found = new ArrayList<>();
-        for (String action : PACK_ACTIONS) {
-            found.addAll(pm.queryIntentActivities(new Intent(action), PackageManager.GET_META_DATA));
-        }
-        for (String category : PACK_CATEGORIES) {
-            found.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(category), PackageManager.GET_META_DATA));
-        }
+        List<ResolveInfo> found = pm.queryIntentActivities(new Intent(PACK_ACTION), PackageManager.GET_META_DATA);
         List<App> themes = new ArrayList<>();
         List<String> packages = new ArrayList<>();
         for (ResolveInfo info : found) {
             String pkg = info.activityInfo.packageName;
-            // A pack answering several intents is listed once.
+            // A pack with several such activities is listed once.
             if (packages.contains(pkg)) continue;
             packages.add(pkg);
             themes.add(new App(new App.AppActivityInfo(info.activityInfo.name, pkg),
@@ -152,8 +132,8 @@ public class ThemeUtils {
     }
 
     private static AppFilter loadAppFilter(Resources res, String packageName) {
-        if (res == sFilterRes && packageName.equals(sFilterPkg)) return sFilter;
-        AppFilter filter = new AppFilter();
+        if (res == filterRes && packageName.equals(filterPkg)) return filter;
+        AppFilter read = new AppFilter();
         try {
             XmlPullParser parser = openAppFilter(res, packageName);
             if (parser != null) {
@@ -161,19 +141,19 @@ public class ThemeUtils {
                     if (event != XmlPullParser.START_TAG) continue;
                     String tag = parser.getName();
                     if (tag.equals("iconback")) {
-                        filter.iconBackMaskUpon[0] = parser.getAttributeValue(null, "img1");
+                        read.iconBackMaskUpon[0] = parser.getAttributeValue(null, "img1");
                     } else if (tag.equals("iconmask")) {
-                        filter.iconBackMaskUpon[1] = parser.getAttributeValue(null, "img1");
+                        read.iconBackMaskUpon[1] = parser.getAttributeValue(null, "img1");
                     } else if (tag.equals("iconupon")) {
-                        filter.iconBackMaskUpon[2] = parser.getAttributeValue(null, "img1");
+                        read.iconBackMaskUpon[2] = parser.getAttributeValue(null, "img1");
                     } else if (tag.equals("scale")) {
-                        filter.scaleFactor = Float.parseFloat(parser.getAttributeValue(null, "factor"));
+                        read.scaleFactor = Float.parseFloat(parser.getAttributeValue(null, "factor"));
                     } else if (tag.equals("item")) {
                         String component = parser.getAttributeValue(null, "component");
                         String drawable = parser.getAttributeValue(null, "drawable");
                         if (component != null && drawable != null) {
-                            filter.components.put(component, drawable);
-                            filter.drawables.add(drawable);
+                            read.components.put(component, drawable);
+                            read.drawables.add(drawable);
                         }
                     }
                 }
@@ -181,10 +161,10 @@ public class ThemeUtils {
         } catch (XmlPullParserException | IOException | NumberFormatException e) {
             Log.w("ThemeUtils", "Bad appfilter in " + packageName, e);
         }
-        sFilterRes = res;
-        sFilterPkg = packageName;
-        sFilter = filter;
-        return filter;
+        filterRes = res;
+        filterPkg = packageName;
+        filter = read;
+        return read;
     }
 
     /**
