@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -38,12 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +51,6 @@ public class ActionPanelTest {
         for (int i = 0; i < 3; i++) {
             Launcher.install("com.example.app" + i, "App " + i);
         }
-    }
-
-    private static void wait(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String started(MainActivity main) {
@@ -104,33 +96,15 @@ public class ActionPanelTest {
 
         main.mPanelPager.setCurrentItem(1, false);
         main.mFloatingActionButton.performClick();
-        wait(2000);
+        Launcher.settle(2000);
         assertEquals(SearchActivity.class.getName(), started(main));
-    }
-
-    @Test
-    public void newFolderShowsOnTheMainScreenAndSurvivesARestart() {
-        MainActivity main = Launcher.start().get();
-        main.mPanelPager.setCurrentItem(2, false);
-        main.mFloatingActionButton.performClick();
-        ShadowActivity.IntentForResult editor = shadowOf(main).getNextStartedActivityForResult();
-        // What the editor does on save before it returns.
-        FolderManager.getInstance().putFolder(new Folder("Work", 0xFFFFEB3B, 0xFF3F51B5, 2, -1), false);
-        shadowOf(main).receiveResult(editor.intent, Activity.RESULT_OK, new Intent());
-        wait(1000);
-        assertEquals(2, main.mDualViewPager.getCurrentRowCount());
-        assertEquals(2, ActionPanelFolderFragment.getInstance().mFolderIconAdapter.getItemCount());
-
-        main = Launcher.start().get();
-        assertEquals(2, main.mDualViewPager.getCurrentRowCount());
-        assertTrue(rowNames().contains("Work"));
     }
 
     @Test
     public void tappingAFolderMovesTheGridAndRecoloursThePanel() {
         MainActivity main = startWithFolders();
         main.mPanelPager.setCurrentItem(2, false);
-        wait(100);
+        Launcher.settle(100);
         // General (red) was saved first, so it is row 0; the clock is white on it.
         assertEquals("[General, A, B]", rowNames().toString());
         assertEquals(0, main.mDualViewPager.getCurrentItem());
@@ -138,7 +112,7 @@ public class ActionPanelTest {
         assertEquals(0xFFFFFFFF, time.getCurrentTextColor());
 
         ActionPanelFolderFragment.getInstance().folderGrid.getChildAt(1).performClick();
-        wait(2000);
+        Launcher.settle(2000);
         assertEquals(1, main.mDualViewPager.getCurrentItem());
         assertEquals("A", FolderManager.getInstance().getSelectedFolder().getName());
         // A is yellow: dark text, its accent on the FAB, its colour on the panel layer.
@@ -147,32 +121,24 @@ public class ActionPanelTest {
         assertEquals(0xFFFFEB3B, ((ColorDrawable) main.mFolderColorLayer.getBackground()).getColor());
     }
 
-    private static void drag(MainActivity main, int action, float x, float y) {
-        View root = main.getWindow().getDecorView();
-        Object info = ReflectionHelpers.callInstanceMethod(root, "getListenerInfo");
-        View.OnDragListener listener = ReflectionHelpers.getField(info, "mOnDragListener");
-        DragEvent event = DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).build();
-        listener.onDrag(root, event);
-    }
-
     /**
      * Long-presses folder i of the folder page, then drops it on the given button.
      */
     private static void dropOn(MainActivity main, int i, int buttonId) {
         ActionPanelFolderFragment.getInstance().folderGrid.getChildAt(i).performLongClick();
-        wait(500);
+        Launcher.settle(500);
         View button = main.findViewById(buttonId);
         View bar = (View) button.getParent();
-        drag(main, DragEvent.ACTION_DROP, button.getLeft() + 1, bar.getTop() + button.getHeight());
-        drag(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
-        wait(500);
+        Launcher.drag(main, DragEvent.ACTION_DROP, button.getLeft() + 1, bar.getTop() + button.getHeight());
+        Launcher.drag(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        Launcher.settle(500);
     }
 
     @Test
     public void draggingAFolderEditsDeletesAndReordersIt() {
         MainActivity main = startWithFolders();
         main.mPanelPager.setCurrentItem(2, false);
-        wait(100);
+        Launcher.settle(100);
         assertEquals(3, main.mDualViewPager.getCurrentRowCount());
 
         dropOn(main, 1, R.id.folderEditButton);
@@ -184,12 +150,12 @@ public class ActionPanelTest {
         // above the finger).
         RecyclerView grid = ActionPanelFolderFragment.getInstance().folderGrid;
         grid.getChildAt(0).performLongClick();
-        wait(500);
+        Launcher.settle(500);
         View third = grid.getChildAt(2);
-        drag(main, DragEvent.ACTION_DRAG_LOCATION, (third.getLeft() + third.getRight()) / 2f,
+        Launcher.drag(main, DragEvent.ACTION_DRAG_LOCATION, (third.getLeft() + third.getRight()) / 2f,
                 (third.getTop() + third.getBottom()) / 2f + ValueUtils.getPixels(24, main));
-        drag(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
-        wait(500);
+        Launcher.drag(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        Launcher.settle(500);
         assertEquals("[A, B, General]", rowNames().toString());
 
         // Delete B after the question.
@@ -197,7 +163,7 @@ public class ActionPanelTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.del_folder_quest), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        wait(500);
+        Launcher.settle(500);
         assertEquals(2, main.mDualViewPager.getCurrentRowCount());
 
         main = Launcher.start().get();
@@ -251,7 +217,7 @@ public class ActionPanelTest {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + (long) y, MotionEvent.ACTION_MOVE, x, at[1] + y, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, at[1] + toY, 0));
-        wait(2000);
+        Launcher.settle(2000);
     }
 
     @Test

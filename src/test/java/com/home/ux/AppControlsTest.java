@@ -15,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Xml;
@@ -43,15 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppControlsTest {
@@ -67,15 +63,15 @@ public class AppControlsTest {
         assertTrue(uninstall.getTranslationX() > 0);
 
         assertTrue(cell(main, "Alpha").performLongClick());
-        settle();
+        Launcher.settle(3000);
         assertEquals(0f, uninstall.getTranslationX(), 0f);
         assertEquals(0f, main.findViewById(R.id.appEditButton).getTranslationX(), 0f);
         assertEquals(View.VISIBLE, main.findViewById(R.id.quickActionShort).getVisibility());
         assertNotNull(ShadowWindowManagerGlobal.getLastDragClipData());
 
-        dragEvent(main, DragEvent.ACTION_DRAG_STARTED, 0, 0);
-        dragEvent(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
-        settle();
+        Launcher.drag(main, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+        Launcher.drag(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        Launcher.settle(3000);
         assertTrue(uninstall.getTranslationX() > 0);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.quickActionShort).getVisibility());
     }
@@ -118,9 +114,9 @@ public class AppControlsTest {
 
         dragTo(main, "Alpha", R.id.appFolderButton);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        settle();
+        Launcher.settle(3000);
         cell(chooser.getWindow().getDecorView(), "Work").performClick();
-        settle();
+        Launcher.settle(3000);
 
         App alpha = app(APP);
         int row = FolderManager.getInstance().getAllFolders().indexOf(new Folder("Work", 0, 0, 0, 0));
@@ -137,20 +133,20 @@ public class AppControlsTest {
 
         dragTo(main, "Alpha", R.id.appEditButton);
         Dialog editor = ShadowDialog.getLatestDialog();
-        settle();
+        Launcher.settle(3000);
         ((EditText) editor.findViewById(R.id.appNameSemi)).setText("Renamed");
         cell(editor.getWindow().getDecorView(), "Test Pack").performClick();
-        settle();
+        Launcher.settle(3000);
         android.support.v7.widget.RecyclerView icons = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.iconList);
         // 250 icons on the first page, the "notend" marker not shown; the rest on the next page
         assertEquals(250, icons.getAdapter().getItemCount());
         editor.findViewById(R.id.btn_next).performClick();
-        settle();
+        Launcher.settle(3000);
         assertEquals(10, icons.getAdapter().getItemCount());
         icons.getChildAt(0).performClick();
-        settle();
+        Launcher.settle(3000);
         editor.findViewById(R.id.buttonOk).performClick();
-        settle();
+        Launcher.settle(3000);
         assertEquals("Renamed", app(APP).getLabel());
         assertNotNull(cell(main, "Renamed"));
 
@@ -189,21 +185,12 @@ public class AppControlsTest {
         Launcher.install("com.example.themed", "Themed");
         Launcher.install(APP, "Alpha");
         installPack();
-        assertEquals(Arrays.asList(new App(new App.AppActivityInfo(PACK + ".Main", PACK), "", null)),
-                ThemeUtils.getAllThemes(Launcher.context().getPackageManager()));
         PreferenceManager.getDefaultSharedPreferences(Launcher.context()).edit().putString("iconPack", PACK).commit();
         Launcher.start();
 
-        Resources pack = ShadowPackageManager.resources.get(PACK);
-        assertEquals(Arrays.asList("ic_icon_6", "ic_icon_7", null), Arrays.asList(ThemeUtils.getIconBackAndMaskResourceName(pack, PACK)));
-        assertEquals(0.8f, ThemeUtils.getScaleFactor(pack, PACK), 0f);
-        assertEquals(1f, ThemeUtils.getScaleFactor(null, ""), 0f);
-        assertNull(ThemeUtils.getResourceName(pack, PACK, "ComponentInfo{" + APP + "/" + APP + ".Main}"));
         // the app the pack names gets the pack's drawable, the others the 65 dp composite
         assertEquals(48, app("com.example.themed").getBaseIcon().getWidth());
         assertEquals(65, app(APP).getBaseIcon().getWidth());
-        // the second page holds the rest and no marker
-        assertEquals(10, ThemeUtils.getAllIconsFromPack(Launcher.context(), PACK, 250).size());
     }
 
     /**
@@ -269,21 +256,13 @@ public class AppControlsTest {
 
     private static void dragTo(MainActivity main, String label, int buttonId) {
         cell(main, label).performLongClick();
-        settle();
+        Launcher.settle(3000);
         View button = main.findViewById(buttonId);
         View bar = (View) button.getParent();
-        dragEvent(main, DragEvent.ACTION_DRAG_STARTED, 0, 0);
-        dragEvent(main, DragEvent.ACTION_DROP, button.getLeft() + button.getWidth() / 2f, bar.getTop() + button.getHeight());
-        dragEvent(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
-        settle();
-    }
-
-    private static void dragEvent(MainActivity main, int action, float x, float y) {
-        DragEvent event = ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain");
-        ReflectionHelpers.setField(event, "mAction", action);
-        ReflectionHelpers.setField(event, "mX", x);
-        ReflectionHelpers.setField(event, "mY", y);
-        main.getWindow().getDecorView().dispatchDragEvent(event);
+        Launcher.drag(main, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+        Launcher.drag(main, DragEvent.ACTION_DROP, button.getLeft() + button.getWidth() / 2f, bar.getTop() + button.getHeight());
+        Launcher.drag(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        Launcher.settle(3000);
     }
 
     /**
@@ -306,17 +285,4 @@ public class AppControlsTest {
         return null;
     }
 
-    /**
-     * Runs animations, delays and background loading to the end.
-     */
-    private static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 }

@@ -2,6 +2,7 @@ package com.home.ux;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -62,15 +63,6 @@ public class CategorizeTest {
         return labels;
     }
 
-    private static Folder folder(String name) {
-        for (Folder f : FolderManager.getInstance().getAllFolders()) {
-            if (f.getName().equals(name)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no folder " + name);
-    }
-
     @Test
     public void settingsRowFillsCategoryFoldersKeepsTheUsersAndTheyStayAfterARestart() {
         Launcher.start();
@@ -92,14 +84,14 @@ public class CategorizeTest {
         MainActivity m = Launcher.back(settings, main);
 
         assertEquals(4, FolderManager.getInstance().getFolderCnt());
-        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(folder("Games")));
-        assertEquals(Arrays.asList("Runner"), labels(folder("Health & Fitness")));
-        folder("Work");
+        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(Launcher.folder("Games")));
+        assertEquals(Arrays.asList("Runner"), labels(Launcher.folder("Health & Fitness")));
+        assertNotNull(Launcher.folder("Work"));
         assertEquals(4, ((DualViewPager) m.findViewById(R.id.dual_pager)).getCurrentRowCount());
 
         Launcher.start();
-        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(folder("Games")));
-        assertEquals(Arrays.asList("Runner"), labels(folder("Health & Fitness")));
+        assertEquals(Arrays.asList("Chess", "Puzzle"), labels(Launcher.folder("Games")));
+        assertEquals(Arrays.asList("Runner"), labels(Launcher.folder("Health & Fitness")));
     }
 
     @Test

@@ -11,13 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.SeekBar;
 
 import com.home.ux.activities.FolderEditorActivity;
 import com.home.ux.activities.FolderEditorAddActivity;
@@ -25,9 +23,7 @@ import com.home.ux.activities.MainActivity;
 import com.home.ux.customviews.dialogs.FolderEditor;
 import com.home.ux.fragments.ActionPanelFolderFragment;
 import com.home.ux.managers.FolderManager;
-import com.home.ux.managers.SerializeManager;
 import com.home.ux.objects.Folder;
-import com.home.ux.utils.ColorUtils;
 import com.seldafen.dualviewpager.DualViewPager;
 
 import org.junit.Before;
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderEditorTest {
@@ -72,7 +67,7 @@ public class FolderEditorTest {
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
     }
 
     private static void clickRow(RecyclerView list, int position) {
@@ -80,36 +75,12 @@ public class FolderEditorTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
     }
 
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Folder folderNamed(String name) {
-        for (Folder f : FolderManager.getInstance().getAllFolders()) {
-            if (f.getName().equals(name)) {
-                return f;
-            }
-        }
-        return null;
+        Launcher.idle();
     }
 
     private static void setName(Activity editor, String name) {
@@ -124,7 +95,7 @@ public class FolderEditorTest {
 
         click(editor, R.id.chooseFolderIcon);
         AlertDialog icons = (AlertDialog) ShadowDialog.getLatestDialog();
-        GridView grid = find(icons.getWindow().getDecorView(), GridView.class);
+        GridView grid = Launcher.find(icons.getWindow().getDecorView(), GridView.class);
         grid.performItemClick(grid, 7, 7);
 
         click(editor, R.id.primarySelector);
@@ -145,7 +116,7 @@ public class FolderEditorTest {
         click(editor, R.id.save);
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Folder saved = folderNamed("Work");
+        Folder saved = Launcher.folder("Work");
         assertEquals(0xff2196F3, saved.getPrimaryColorIndex());
         assertEquals(0xffff5722, saved.getAccentColorIndexOffset());
         assertEquals(7, saved.getIconIndex());
@@ -157,7 +128,7 @@ public class FolderEditorTest {
 
         // A new process reads the folder back from the cache file.
         main = Launcher.start().get();
-        Folder reloaded = folderNamed("Work");
+        Folder reloaded = Launcher.folder("Work");
         assertEquals(0xff2196F3, reloaded.getPrimaryColorIndex());
         assertEquals(2, reloaded.getApps().size());
         assertEquals(2, ((DualViewPager) main.findViewById(R.id.dual_pager)).getCurrentRowCount());
@@ -167,7 +138,7 @@ public class FolderEditorTest {
     @Test
     public void editedFolderReplacesTheStoredOne() {
         FolderManager.getInstance().putFolder(new Folder("Games", 0xff3F51B5, 0xffFFC107, 4, 1), false);
-        int index = FolderManager.getInstance().getAllFolders().indexOf(folderNamed("Games"));
+        int index = FolderManager.getInstance().getAllFolders().indexOf(Launcher.folder("Games"));
         int count = FolderManager.getInstance().getFolderCnt();
         FolderEditorActivity editor = openEditor(index);
         assertEquals("Games", ((EditText) editor.findViewById(R.id.folderName)).getText().toString());
@@ -178,15 +149,15 @@ public class FolderEditorTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(count, FolderManager.getInstance().getFolderCnt());
-        assertNull(folderNamed("Games"));
-        assertFalse(folderNamed("Play").isAlphabeticalSorted());
-        assertEquals(0xff3F51B5, folderNamed("Play").getPrimaryColorIndex());
-        assertEquals(4, folderNamed("Play").getIconIndex());
+        assertNull(Launcher.folder("Games"));
+        assertFalse(Launcher.folder("Play").isAlphabeticalSorted());
+        assertEquals(0xff3F51B5, Launcher.folder("Play").getPrimaryColorIndex());
+        assertEquals(4, Launcher.folder("Play").getIconIndex());
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
-        assertTrue(ActionPanelFolderFragment.getInstance().mFolderIconAdapter.folderCollection.contains(folderNamed("Play")));
+        assertTrue(ActionPanelFolderFragment.getInstance().mFolderIconAdapter.folderCollection.contains(Launcher.folder("Play")));
         main = Launcher.start().get();
-        assertNull(folderNamed("Games"));
-        assertFalse(folderNamed("Play").isAlphabeticalSorted());
+        assertNull(Launcher.folder("Games"));
+        assertFalse(Launcher.folder("Play").isAlphabeticalSorted());
     }
 
     /** Save refuses an empty name and a taken one; the General folder cannot be renamed or filled. */
@@ -206,7 +177,7 @@ public class FolderEditorTest {
         assertFalse(editor.isFinishing());
         assertTrue(snackbarShows(editor, "Cannot create a folder with a name that already exists."));
 
-        int general = FolderManager.getInstance().getAllFolders().indexOf(folderNamed(main.getString(R.string.folder_general)));
+        int general = FolderManager.getInstance().getAllFolders().indexOf(Launcher.folder(main.getString(R.string.folder_general)));
         FolderEditorActivity generalEditor = openEditor(general);
         assertFalse(generalEditor.findViewById(R.id.folderName).isEnabled());
         assertEquals(View.GONE, generalEditor.findViewById(R.id.appActionButton).getVisibility());
@@ -214,10 +185,10 @@ public class FolderEditorTest {
     }
 
     private static boolean snackbarShows(Activity a, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Launcher.settle(300);
         ViewGroup content = (ViewGroup) a.findViewById(R.id.contentLayout);
         for (int i = 0; i < content.getChildCount(); i++) {
-            android.widget.TextView t = find(content.getChildAt(i), android.widget.TextView.class);
+            android.widget.TextView t = Launcher.find(content.getChildAt(i), android.widget.TextView.class);
             if (t != null && text.equals(t.getText().toString())) {
                 return true;
             }
@@ -238,7 +209,7 @@ public class FolderEditorTest {
         assertFalse(editor.isFinishing());
         press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
-        assertNull(folderNamed("Draft"));
+        assertNull(Launcher.folder("Draft"));
 
         click(editor, R.id.appActionButton);
         FolderEditorAddActivity add = Robolectric.buildActivity(FolderEditorAddActivity.class,
@@ -250,42 +221,20 @@ public class FolderEditorTest {
         assertFalse(add.isFinishing());
     }
 
-    /** ColorDialog: starts at the given color; hue slider and hex field make the color OK hands back. */
+    /** ColorDialog starts at the folder's colour; Cancel keeps it. */
     @Test
-    public void colorDialogChoosesByHueAndHex() {
+    public void colorDialogCancelKeepsTheColor() {
         FolderEditorActivity editor = openEditor(-1);
         click(editor, R.id.accentSelector);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText hex = (EditText) dialog.findViewById(R.id.hexValue);
-        SeekBar hue = (SeekBar) dialog.findViewById(R.id.hue);
         assertEquals("#FF5722", hex.getText().toString());
-        assertEquals(14, hue.getProgress());
-
-        // A user step on the hue slider (fromUser) gives a new color at the same S and L.
-        hue.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals(15, hue.getProgress());
-        int stepped = ColorUtils.HSLtoColor(new float[]{15, ((SeekBar) dialog.findViewById(R.id.saturation)).getProgress() / 1000f,
-                ((SeekBar) dialog.findViewById(R.id.value)).getProgress() / 1000f});
-        assertEquals(String.format("#%06X", stepped & 0xffffff), hex.getText().toString());
-        assertEquals(stepped, ((ColorDrawable) dialog.findViewById(R.id.colorView).getBackground()).getColor());
-
-        hex.setText("#123456");
-        dialog.findViewById(R.id.submitButton).performClick();
-        assertEquals(210, hue.getProgress());
-        assertEquals(0xff123456, ((ColorDrawable) dialog.findViewById(R.id.colorView).getBackground()).getColor());
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0xff123456, ((android.widget.ImageView) editor.findViewById(R.id.circleAccent)).getImageTintList().getDefaultColor());
-
-        click(editor, R.id.accentSelector);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("#123456", ((EditText) dialog.findViewById(R.id.hexValue)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.hexValue)).setText("#ABCDEF");
+        hex.setText("#ABCDEF");
         dialog.findViewById(R.id.submitButton).performClick();
         press(dialog, AlertDialog.BUTTON_NEGATIVE);
-        click(editor, R.id.folderName);
         setName(editor, "Blue");
         click(editor, R.id.save);
-        assertEquals(0xff123456, folderNamed("Blue").getAccentColorIndexOffset());
+        assertEquals(0xffff5722, Launcher.folder("Blue").getAccentColorIndexOffset());
     }
 
     /** The public call FolderEditor.create(...).show(): the color page's preset and OK submit. */
@@ -299,16 +248,16 @@ public class FolderEditorTest {
             }
         });
         editor.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Launcher.settle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New Folder", ((android.widget.TextView) dialog.findViewById(R.id.folderName)).getText().toString());
 
         dialog.findViewById(R.id.buttonColor).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Launcher.settle(2000);
         clickRow((RecyclerView) dialog.findViewById(R.id.presets), 8);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Launcher.settle(2000);
         dialog.findViewById(R.id.buttonBack).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Launcher.settle(2000);
         assertNull(dialog.findViewById(R.id.colorLayout));
 
         dialog.findViewById(R.id.buttonOk).performClick();

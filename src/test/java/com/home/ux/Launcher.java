@@ -14,19 +14,25 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.home.ux.activities.MainActivity;
 import com.home.ux.activities.SettingsActivity;
 import com.home.ux.fragments.SettingsFragment;
+import com.home.ux.managers.FolderManager;
+import com.home.ux.objects.Folder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Executor;
 
 /**
@@ -74,16 +80,16 @@ public final class Launcher {
         });
         clear("com.home.ux.managers.AppLoadingManager", "mInstance");
         clear("com.home.ux.managers.FolderManager", "mInstance");
-        clear("com.home.ux.managers.LauncherInitManager", "sInstance");
+        clear("com.home.ux.managers.LauncherInitManager", "mInstance");
         clear("com.home.ux.managers.AppSortingManager", "appArrayLists");
         clear("com.home.ux.managers.LauncherPageManager", "currentItem");
-        clear("com.compat.launcherapps.LauncherAppsCompat", "sInstance");
+        clear("com.compat.launcherapps.LauncherAppsCompat", "mInstance");
         clear("com.home.ux.activities.MainActivity", "mInstance");
-        clear("com.home.ux.utils.ThemeUtils", "sFilterRes");
-        clear("com.home.ux.activities.SettingsBaseActivity", "sInstance");
-        clear("com.home.ux.fragments.ActionPanelClockFragment", "sInstance");
+        clear("com.home.ux.utils.ThemeUtils", "filterRes");
+        clear("com.home.ux.activities.SettingsBaseActivity", "mInstance");
+        clear("com.home.ux.fragments.ActionPanelClockFragment", "mInstance");
         clear("com.home.ux.fragments.ActionPanelClockFragment", "contentView");
-        clear("com.home.ux.fragments.ActionPanelFolderFragment", "sInstance");
+        clear("com.home.ux.fragments.ActionPanelFolderFragment", "mInstance");
     }
 
     private static void clear(String className, String field) {
@@ -110,6 +116,53 @@ public final class Launcher {
      */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets millis of the main looper's time pass, which runs animations and delays.
+     */
+    public static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Sends a drag event at x, y to the listener the app put on the window's decor view.
+     */
+    public static void drag(MainActivity main, int action, float x, float y) {
+        View decor = main.getWindow().getDecorView();
+        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(decor, "mListenerInfo"), "mOnDragListener");
+        listener.onDrag(decor, DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).build());
+        idle();
+    }
+
+    /**
+     * The first view of the given type in root's tree, or null.
+     */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The launcher's folder of that name, or null.
+     */
+    public static Folder folder(String name) {
+        for (Folder f : FolderManager.getInstance().getAllFolders()) {
+            if (f.getName().equals(name)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Main screen goes to the background the way it does when another activity opens on top. */

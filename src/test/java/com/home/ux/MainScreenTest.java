@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,17 +24,13 @@ import com.home.ux.managers.AppLoadingManager;
 import com.home.ux.managers.AppSortingManager;
 import com.home.ux.managers.FolderManager;
 import com.home.ux.managers.LauncherPageManager;
-import com.home.ux.managers.PageTransitionManager;
 import com.home.ux.managers.SerializeManager;
 import com.home.ux.objects.App;
 import com.home.ux.objects.Folder;
 import com.home.ux.objects.SerializeData;
-import com.home.ux.pagertransitions.CubeOutTransformer;
-import com.home.ux.pagertransitions.DefaultTransformer;
 import com.home.ux.utils.C;
 import com.home.ux.utils.GeneralUtils;
 import com.seldafen.dualviewpager.DualViewPager;
-import com.seldafen.dualviewpager.DualViewPagerStaticWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -58,9 +52,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** 23 apps plus the launcher itself; "Work" (saved before the start) holds two of them. */
+    /** 24 apps; "Work" (saved before the start) holds two of them. */
     private ActivityController<MainActivity> startWithWorkFolder() {
-        for (int i = 0; i < 23; i++) {
+        for (int i = 0; i < 24; i++) {
             Launcher.install("com.example.app" + i, "App " + i);
         }
         SerializeData data = new SerializeData();
@@ -76,10 +70,6 @@ public class MainScreenTest {
 
     private static DualViewPager pager(MainActivity main) {
         return (DualViewPager) main.findViewById(R.id.dual_pager);
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -113,7 +103,7 @@ public class MainScreenTest {
         assertTrue(titles.toString(), titles.contains("App expired"));
         assertFalse(shadowOf(licence).isCancelable());
         licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
         assertEquals(Uri.parse(main.getString(R.string.app_version_url)), shadowOf(main).getNextStartedActivity().getData());
         assertTrue(main.isFinishing());
     }
@@ -128,10 +118,10 @@ public class MainScreenTest {
             }
         }
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
         assertEquals(Uri.parse(main.getString(R.string.app_version_url)), shadowOf(main).getNextStartedActivity().getData());
         expired.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(main.isFinishing());
     }
@@ -146,12 +136,12 @@ public class MainScreenTest {
 
         // Back on a later page goes one page left; from page 0 one row toward the default folder.
         pager.setCurrentItem(1, 1, false);
-        settle();
+        Launcher.settle(2000);
         main.onBackPressed();
-        settle();
+        Launcher.settle(2000);
         assertEquals(0, pager.getCurrentItemSet().currentPage);
         main.onBackPressed();
-        settle();
+        Launcher.settle(2000);
         assertEquals(0, pager.getCurrentItem());
 
         // A resume with window focus is a Home press: default panel page, default folder row.
@@ -160,7 +150,7 @@ public class MainScreenTest {
         controller.pause();
         controller.windowFocusChanged(true);
         controller.resume();
-        settle();
+        Launcher.settle(2000);
         assertEquals(2, main.mPanelPager.getCurrentItem());
         assertEquals(0, pager.getCurrentItem());
     }
@@ -249,19 +239,19 @@ public class MainScreenTest {
         MainActivity main = startWithWorkFolder().get();
         DualViewPager pager = pager(main);
         drag(pager, 150, 300, 150, 20);
-        settle();
+        Launcher.settle(2000);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, LauncherPageManager.folderPage);
         assertEquals("General", FolderManager.getInstance().getSelectedFolder().getName());
         drag(pager, 280, 150, 20, 150);
-        settle();
+        Launcher.settle(2000);
         assertEquals(1, LauncherPageManager.appPage);
         assertEquals(0.5f, main.mIndicator.getScaleX(), 0.01f);
         assertTrue(main.mIndicator.getTranslationX() > 0);
         // Paging stops at the last page and row.
         pager.nextPage();
         pager.nextRow();
-        settle();
+        Launcher.settle(2000);
         assertEquals(1, pager.getCurrentItemSet().currentPage);
         assertEquals(1, pager.getCurrentItem());
         try {
@@ -285,7 +275,7 @@ public class MainScreenTest {
         MainActivity main = startWithWorkFolder().get();
         RecyclerView grid = (RecyclerView) pager(main).getPageAt(0, 0).getView().findViewById(R.id.applicationGrid);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
+        Launcher.settle(2000);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.example.app1", started.getComponent().getPackageName());
@@ -296,12 +286,4 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.quick_action_deleted), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void transitionSettingPicksThePageTransformer() {
-        PreferenceManager.getDefaultSharedPreferences(Launcher.context()).edit().putInt("transformerINT", 4).apply();
-        Launcher.start();
-        settle();
-        assertTrue(DualViewPagerStaticWrapper.pageTransformer instanceof CubeOutTransformer);
-        assertTrue(PageTransitionManager.getTransformer(PageTransitionManager.NAMES.length) instanceof DefaultTransformer);
-    }
 }

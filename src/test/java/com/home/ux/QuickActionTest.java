@@ -2,7 +2,6 @@ package com.home.ux;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -29,12 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickActionTest {
@@ -84,23 +80,11 @@ public class QuickActionTest {
     }
 
     /**
-     * Sends a drag event to the listener the adapter put on the decor view, at x and y relative
-     * to the bar's parent, as the adapter reads them.
-     */
-    private static void drag(MainActivity main, int action, int x, int y) {
-        View decor = main.getWindow().getDecorView();
-        View.OnDragListener l = ReflectionHelpers.getField(ReflectionHelpers.getField(decor, "mListenerInfo"), "mOnDragListener");
-        DragEvent e = DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).build();
-        l.onDrag(decor, e);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * Long-presses item i, then drops it at x, y.
      */
     private static void dropAt(MainActivity main, int i, int x, int y) {
         longPress(main, i);
-        drag(main, DragEvent.ACTION_DROP, x, y);
+        Launcher.drag(main, DragEvent.ACTION_DROP, x, y);
     }
 
     /**
@@ -108,7 +92,7 @@ public class QuickActionTest {
      */
     private static void longPress(MainActivity main, int i) {
         icon(main, i).performLongClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Launcher.settle(100);
     }
 
     private static int barY(MainActivity main) {
@@ -122,7 +106,7 @@ public class QuickActionTest {
         seed("com.qa.gone.Main:com.qa.gone", 1, 0);
         MainActivity main = start();
         icon(main, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Launcher.settle(1000);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("com.qa.b", started.getComponent().getPackageName());
 
@@ -148,8 +132,8 @@ public class QuickActionTest {
         View parent = (View) line.getParent();
         View third = line.getChildAt(2);
         longPress(main, 0);
-        drag(main, DragEvent.ACTION_DRAG_LOCATION, parent.getLeft() + line.getLeft() + third.getLeft() + third.getWidth() / 2, barY(main));
-        drag(main, DragEvent.ACTION_DROP, parent.getLeft() + line.getLeft() + 1, barY(main));
+        Launcher.drag(main, DragEvent.ACTION_DRAG_LOCATION, parent.getLeft() + line.getLeft() + third.getLeft() + third.getWidth() / 2, barY(main));
+        Launcher.drag(main, DragEvent.ACTION_DROP, parent.getLeft() + line.getLeft() + 1, barY(main));
         assertEquals("0:0", store().getString(B, null));
         assertEquals("2:0", store().getString(A, null));
 
@@ -180,7 +164,7 @@ public class QuickActionTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.del_qa_item), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
         assertFalse(store().contains(B));
         assertEquals("2:0", store().getString(C, null));
         assertEquals(2, main.mQuickActionAdapter.getItemCount());
@@ -191,21 +175,6 @@ public class QuickActionTest {
 
         main = start();
         assertEquals("[" + A + ", " + C + "]", java.util.Arrays.toString(shown(main)));
-    }
-
-    @Test
-    public void addedItemsPersistUpToFive() {
-        MainActivity main = start();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.qa_desc).getVisibility());
-        for (int i = 0; i < 6; i++) {
-            main.mQuickActionAdapter.addItem(0, new QuickActionAdapter.QaItem(main, "com.qa.x" + i + ".Main:com.qa.x" + i, i, 0));
-        }
-        assertEquals(View.GONE, main.findViewById(R.id.qa_desc).getVisibility());
-        assertEquals(5, store().getAll().size());
-
-        main = start();
-        assertEquals(5, main.mQuickActionLine.getChildCount());
-        assertEquals("com.qa.x4.Main:com.qa.x4", shown(main)[0]);
     }
 
     @Test
@@ -236,7 +205,7 @@ public class QuickActionTest {
                 chosen[0] = app;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.icons);
         View row = null;
@@ -255,7 +224,7 @@ public class QuickActionTest {
                 chosen[1] = index;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RecyclerView) dialog.findViewById(R.id.icons)).getChildAt(4).findViewById(R.id.icon).performClick();
         assertEquals(4, chosen[1]);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -73,10 +71,6 @@ public class SearchTest {
         }
     }
 
-    private static void advance() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
     /**
      * Starts the launcher, taps the FAB and opens the search screen it asks for.
      */
@@ -88,11 +82,11 @@ public class SearchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity main = Launcher.start().get();
         main.findViewById(R.id.fab).performClick();
-        advance();
+        Launcher.settle(3000);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        advance();
+        Launcher.settle(3000);
         // Robolectric's activity reports no focus of its own; on a device the focused field is it
         shadowOf(search).setCurrentFocus(search.findViewById(R.id.searchQuery));
         return search;
@@ -100,7 +94,7 @@ public class SearchTest {
 
     private static void type(Activity search, String text) {
         ((EditText) search.findViewById(R.id.searchQuery)).setText(text);
-        advance();
+        Launcher.settle(3000);
     }
 
     @Test
@@ -144,7 +138,7 @@ public class SearchTest {
         SearchActivity search = openSearch();
         search.findViewById(R.id.back).performClick();
         assertTrue(!search.isFinishing());
-        advance();
+        Launcher.settle(3000);
         assertTrue(search.isFinishing());
     }
 

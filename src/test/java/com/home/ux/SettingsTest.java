@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
@@ -55,21 +54,10 @@ public class SettingsTest {
     private static void pickNumber(SettingsActivity s, int page, int position, int value) {
         Launcher.settingsRow(s, page, position).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker picker = find(d.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker picker = Launcher.find(d.getWindow().getDecorView(), NumberPicker.class);
         picker.setValue(value);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Launcher.idle();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> generalRow() {
@@ -80,7 +68,6 @@ public class SettingsTest {
 
     @Test
     public void settingsOptionsAreSavedAndTheMainScreenFollowsThem() {
-        // With the launcher itself, 25 apps.
         for (int i = 0; i < 24; i++) Launcher.install("com.example.app" + i, "App " + i);
         ActivityController<MainActivity> main = Launcher.start();
         assertEquals(2, ((DualViewPager) main.get().findViewById(R.id.dual_pager)).getCurrentPageCount());
@@ -128,7 +115,7 @@ public class SettingsTest {
         assertEquals("#123456", value(s, 2, 2));
 
         MainActivity m = Launcher.back(settings, main);
-        // 25 apps at 5 x 5 per page fit on one page.
+        // 24 apps at 5 x 5 per page fit on one page.
         assertEquals(1, ((DualViewPager) m.findViewById(R.id.dual_pager)).getCurrentPageCount());
         assertEquals(0.4f, m.findViewById(R.id.panelBackground).getAlpha(), 0.001f);
         assertTrue(DualViewPagerStaticWrapper.pageTransformer instanceof DelayTransformer);
@@ -206,7 +193,7 @@ public class SettingsTest {
         });
         option.mListener.onItemClick(Launcher.settingsPage(s, 0), null);
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView rows = find(d.getWindow().getDecorView(), ListView.class);
+        ListView rows = Launcher.find(d.getWindow().getDecorView(), ListView.class);
         List<App> shown = AppLoadingManager.getInstance().getShownApps();
         assertEquals(shown.size(), rows.getAdapter().getCount());
         int beta = shown.indexOf(new App(new App.AppActivityInfo("com.example.b.Main", "com.example.b"), "", null));
