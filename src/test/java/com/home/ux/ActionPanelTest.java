@@ -20,6 +20,7 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.home.ux.activities.FolderEditorActivity;
@@ -67,12 +68,12 @@ public class ActionPanelTest {
     }
 
     /**
-     * Saves folders A and B as a finished editor would, then starts the app anew so it reads them.
+     * Saves folders A and B, which share an icon, as a finished editor would, then starts the app anew so it reads them.
      */
     private static MainActivity startWithFolders() {
         Launcher.start();
         FolderManager.getInstance().putFolder(new Folder("A", 0xFFFFEB3B, 0xFF3F51B5, 2, 0), false);
-        FolderManager.getInstance().putFolder(new Folder("B", 0xFF3F51B5, 0xFFFFEB3B, 3, 1), false);
+        FolderManager.getInstance().putFolder(new Folder("B", 0xFF3F51B5, 0xFFFFEB3B, 2, 1), false);
         return Launcher.start().get();
     }
 
@@ -119,6 +120,10 @@ public class ActionPanelTest {
         assertEquals(0x8A000000, time.getCurrentTextColor());
         assertEquals(0xFF3F51B5, main.mFloatingActionButton.getBackgroundTintList().getDefaultColor());
         assertEquals(0xFFFFEB3B, ((ColorDrawable) main.mFolderColorLayer.getBackground()).getColor());
+        // A's icon is full strength on its oval, B's dimmed, though both come from one drawable.
+        RecyclerView grid = ActionPanelFolderFragment.getInstance().folderGrid;
+        assertEquals(0xff, ((ImageView) grid.getChildAt(1).findViewById(R.id.icon)).getDrawable().getAlpha());
+        assertEquals(0x8a, ((ImageView) grid.getChildAt(2).findViewById(R.id.icon)).getDrawable().getAlpha());
     }
 
     /**
@@ -169,6 +174,33 @@ public class ActionPanelTest {
         main = Launcher.start().get();
         assertEquals("[A, General]", rowNames().toString());
         assertEquals(2, main.mDualViewPager.getCurrentRowCount());
+    }
+
+    @Test
+    public void draggingAFolderAtTheListsBottomScrollsItAndMovesItToTheRowUnderTheFinger() {
+        Launcher.start();
+        for (int i = 0; i < 30; i++) {
+            FolderManager.getInstance().putFolder(new Folder("F" + i, 0xFF3F51B5, 0xFFFFEB3B, 3, i), false);
+        }
+        MainActivity main = Launcher.start().get();
+        main.mPanelPager.setCurrentItem(2, false);
+        Launcher.settle(100);
+        RecyclerView grid = ActionPanelFolderFragment.getInstance().folderGrid;
+        grid.getChildAt(0).performLongClick();
+        Launcher.settle(500);
+        for (int i = 0; i < 20; i++) {
+            Launcher.drag(main, DragEvent.ACTION_DRAG_LOCATION, grid.getWidth() / 2f, grid.getMeasuredHeight() - 1);
+        }
+        Launcher.settle(500);
+        assertTrue(grid.computeVerticalScrollOffset() > 0);
+
+        View target = grid.getChildAt(grid.getChildCount() / 2);
+        int position = grid.getChildAdapterPosition(target);
+        Launcher.drag(main, DragEvent.ACTION_DRAG_LOCATION, (target.getLeft() + target.getRight()) / 2f,
+                (target.getTop() + target.getBottom()) / 2f + ValueUtils.getPixels(24, main));
+        Launcher.drag(main, DragEvent.ACTION_DRAG_ENDED, 0, 0);
+        Launcher.settle(500);
+        assertEquals(position, rowNames().indexOf("General"));
     }
 
     @Test
@@ -223,8 +255,8 @@ public class ActionPanelTest {
     @Test
     public void pullingDownOnTheFirstRowOpensSearchOnce() {
         MainActivity main = Launcher.start().get();
-        // Too short: no search.
-        pull(main, 10, 60);
+        // Too short: no search. The next pull is measured from its own start.
+        pull(main, 10, ValueUtils.getPixels(200, main));
         assertNull(started(main));
         pull(main, 10, ValueUtils.getPixels(300, main));
         assertEquals(SearchActivity.class.getName(), started(main));

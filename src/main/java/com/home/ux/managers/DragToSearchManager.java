@@ -105,9 +105,9 @@ public class DragToSearchManager {
                         mDragDownView.animate().scaleX(0).scaleY(0).translationY(-ValueUtils.getPixels(100, mContext)).setDuration(400);
                     startPos = -1;
                     mDragHeight = 0;
-                }
-                // Whenever startPos holds -1, the current event's raw Y becomes the drag anchor.
-                if (startPos == -1) {
+                } else if (startPos == -1) {
+                    // Whenever startPos holds -1, the current event's raw Y becomes the drag
+                    // anchor. A release leaves it unset, so the next pull anchors at its own start.
                     startPos = event.getRawY();
                 }
                 mDragGestureDetector.onTouchEvent(event);

@@ -96,7 +96,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.label.setText(folderCollection.get(position).getName());
         // Each bind gets a new drawable instance, so the tint and alpha set below apply to this
         // row only.
-        holder.icon.setImageDrawable(folderCollection.get(position).getIconDrawable().getConstantState().newDrawable());
+        holder.icon.setImageDrawable(folderCollection.get(position).getIconDrawable().getConstantState().newDrawable().mutate());
 
         // With a fully transparent action panel, the light (white) styling is used whatever the
         // panel colour is.
@@ -383,7 +383,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             // Each drag event scrolls 8 dp, so the speed follows the rate of drag events.
             recyclerView.scrollBy(0, -ValueUtils.getPixels(8, v.getContext()));
         }
-        else if ((int) (event.getY()) > recyclerView.getMeasuredHeight() - ValueUtils.getPixels(32, v.getContext()) + 2 * itemHeight)
+        else if ((int) (event.getY()) > recyclerView.getMeasuredHeight() - (ValueUtils.getPixels(32, v.getContext()) + 2 * itemHeight))
         {
             recyclerView.scrollBy(0, ValueUtils.getPixels(8, v.getContext()));
         }
@@ -406,9 +406,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             // While test is false, pos keeps its last value and no new target is looked up.
             if (test)
             {
-                // The lookup point is one item height above the finger. indexOfChild returns -1
-                // when no child is under it.
-                pos = recyclerView.indexOfChild(recyclerView.findChildViewUnder(event.getX(), event.getY() - itemHeight));
+                // The lookup point is one item height above the finger. pos is -1 when no child is
+                // under it.
+                View under = recyclerView.findChildViewUnder(event.getX(), event.getY() - itemHeight);
+                pos = under == null ? -1 : recyclerView.getChildAdapterPosition(under);
             }
             if (pos != grabbedIndex && pos != -1 && grabbedIndex != -1)
             {
