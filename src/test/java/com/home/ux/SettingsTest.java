@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.home.ux.activities.HiddenAppsActivity;
 import com.home.ux.activities.MainActivity;
 import com.home.ux.activities.SettingsActivity;
+import com.home.ux.adapters.recyclerview.SettingsAdapter;
 import com.home.ux.managers.AppLoadingManager;
 import com.home.ux.managers.AppSortingManager;
 import com.home.ux.objects.App;
@@ -84,6 +85,9 @@ public class SettingsTest {
         assertEquals("5", value(s, 1, 1));
         assertTrue(((Switch) Launcher.settingsRow(s, 1, 2).findViewById(R.id.prefSwitch)).isChecked());
         assertEquals("#FFFFFF", value(s, 2, 2));
+        // Showing the switches stores nothing.
+        assertFalse(prefs().contains("appAnim"));
+        assertFalse(prefs().contains("showall"));
 
         Launcher.settingsRow(s, 0, 0).performClick();
         Launcher.settingsRow(s, 0, 1).performClick();
@@ -124,6 +128,20 @@ public class SettingsTest {
         // A Home press opens the chosen default panel.
         main.pause().windowFocusChanged(true).resume();
         assertEquals(2, m.mPanelPager.getCurrentItem());
+    }
+
+    @Test
+    public void aRowReusedForACaptionDropsTheOldRowsAction() {
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsAdapter adapter = Launcher.settingsPage(s, 0).adapter;
+        adapter.addItem(Option.createCaption("Caption"));
+        RecyclerView list = (RecyclerView) Launcher.settingsPage(s, 0).getView().findViewById(R.id.settingList);
+        SettingsAdapter.SettingsItemHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, adapter.getItemCount() - 1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        holder.itemView.performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
     @Test

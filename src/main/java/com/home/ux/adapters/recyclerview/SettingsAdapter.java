@@ -156,8 +156,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         holder.icon.getContext().getTheme().resolveAttribute(android.R.attr.colorAccent, typedValue, true);
         int accentColor = typedValue.data;
 
-        // Resets colors, enabled state, background and visibility to the defaults. A recycled
-        // holder may still carry a disabled look or a TITLE or SPACE layout from its last item.
+        // Resets colors, enabled state, background, visibility and the row's click action to the
+        // defaults. A recycled holder may still carry a disabled look, a TITLE or SPACE layout or
+        // another item's action from its last item.
+        holder.itemView.setOnClickListener(null);
         holder.icon.setImageTintList(ColorStateList.valueOf(0xff777777));
         holder.title.setTextColor(0x8a000000);
         holder.subtitle.setTextColor(0xffaaaaaa);
@@ -208,9 +210,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                 break;
             case SWITCH_PREFERENCE:
                 holder.pSwitch.setVisibility(View.VISIBLE);
-                // This listener is attached before the stored value is applied below. If a
-                // recycled switch is in the other state, binding fires it, which calls the item
-                // listener and writes the stored value back.
+                // The stored value is applied with no listener attached, so binding neither calls
+                // the item listener nor writes the preference.
+                holder.pSwitch.setOnCheckedChangeListener(null);
+                // The switch is restored only when the default is a Boolean. Otherwise it keeps
+                // whatever state the recycled view had.
+                if (mItem.defaultVal instanceof Boolean) {
+                    holder.pSwitch.setChecked(preferences.getBoolean(mItem.mTag, (boolean) mItem.defaultVal));
+                }
                 holder.pSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -236,11 +243,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                         mItem.mListener.onItemClick(fragment, v);
                     }
                 });
-                // The switch is restored only when the default is a Boolean. Otherwise it keeps
-                // whatever state the recycled view had.
-                if (mItem.defaultVal instanceof Boolean) {
-                    holder.pSwitch.setChecked(preferences.getBoolean(mItem.mTag, (boolean) mItem.defaultVal));
-                }
                 break;
             case TITLE:
                 holder.caption.setVisibility(View.VISIBLE);
