@@ -254,9 +254,13 @@ public class FolderEditorTest {
 
         dialog.findViewById(R.id.buttonColor).performClick();
         Launcher.settle(2000);
-        clickRow((RecyclerView) dialog.findViewById(R.id.presets), 8);
-        Launcher.settle(2000);
+        // Text with commas is no colour and is left alone.
+        ((android.widget.EditText) dialog.findViewById(R.id.hexValue)).setText("#12,456");
+        dialog.findViewById(R.id.submitButton).performClick();
+        // A preset tapped as back fades the chooser out: its 500 ms slider animation ends after
+        // the chooser is gone.
         dialog.findViewById(R.id.buttonBack).performClick();
+        clickRow((RecyclerView) dialog.findViewById(R.id.presets), 8);
         Launcher.settle(2000);
         assertNull(dialog.findViewById(R.id.colorLayout));
 

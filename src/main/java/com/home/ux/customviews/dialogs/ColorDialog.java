@@ -69,7 +69,7 @@ public class ColorDialog {
             @Override
             public void onClick(View v) {
                 // The same pattern as FolderEditor: other text is ignored.
-                if (hexValue.getText().toString().matches("^[#][A-F,0-9,a-f]{6}$")) {
+                if (hexValue.getText().toString().matches("^[#][A-F0-9a-f]{6}$")) {
                     setColor(Color.parseColor(hexValue.getText().toString()), true);
                 }
             }

@@ -885,7 +885,7 @@ public class FolderEditor {
             public void onClick(View v) {
                 // Only text matching the pattern is parsed; anything else is ignored without a
                 // message. The sliders and preview are then moved to the parsed color.
-                if(hexValue.getText().toString().matches("^[#][A-F,0-9,a-f]{6}$")){
+                if(hexValue.getText().toString().matches("^[#][A-F0-9a-f]{6}$")){
                     int color = Color.parseColor(hexValue.getText().toString());
 
                     float[] hsl = ColorUtils.colorToHSL(color);
@@ -1074,9 +1074,9 @@ public class FolderEditor {
     }
 
     /**
-     * Writes color into mFolder for the given type and repaints the dialog to match. It reaches
-     * switchTo and submitButton through mDialog, and both live inside the color chooser, so this
-     * must run only while a chooser is attached.
+     * Writes color into mFolder for the given type and repaints the dialog to match. switchTo and
+     * submitButton are found in root, the color chooser, so this also runs after the chooser has
+     * been removed.
      */
     void updateColor(ColorType type, View root, int color){
 
@@ -1093,11 +1093,11 @@ public class FolderEditor {
 
                 if(ColorUtils.isBrightColor(color)) {
                     ((TextView) mDialog.findViewById(R.id.buttonColor)).setTextColor(0x8a000000);
-                    ((Button) mDialog.findViewById(R.id.switchTo)).setTextColor(0x8a000000);
+                    ((Button) root.findViewById(R.id.switchTo)).setTextColor(0x8a000000);
                 }
                 else {
                     ((TextView) mDialog.findViewById(R.id.buttonColor)).setTextColor(0xffffffff);
-                    ((Button) mDialog.findViewById(R.id.switchTo)).setTextColor(0xffffffff);
+                    ((Button) root.findViewById(R.id.switchTo)).setTextColor(0xffffffff);
                 }
 
                 ((TextView) mDialog.findViewById(R.id.buttonBack)).setTextColor(ColorUtils.getDarkerColor(mFolder.getPrimaryColorIndex()));
@@ -1106,7 +1106,7 @@ public class FolderEditor {
 
                 Switch alphabeticalSwitch = (Switch) mDialog.findViewById(R.id.alphabeticalSwitch);
 
-                ((ImageButton) mDialog.findViewById(R.id.submitButton)).setImageTintList(ColorStateList.valueOf(ColorUtils.getDarkerColor(mFolder.getPrimaryColorIndex())));
+                ((ImageButton) root.findViewById(R.id.submitButton)).setImageTintList(ColorStateList.valueOf(ColorUtils.getDarkerColor(mFolder.getPrimaryColorIndex())));
 
                 if(mFolder.isAlphabeticalSorted()) {
                     // Here the checked switch takes the new color as it is, while the initial
@@ -1158,9 +1158,9 @@ public class FolderEditor {
             case COLOR_ACCENT: mFolder.setAccentColorIndexOffset(color);
 
                 if(ColorUtils.isBrightColor(color))
-                    ((Button) mDialog.findViewById(R.id.switchTo)).setTextColor(0x8a000000);
+                    ((Button) root.findViewById(R.id.switchTo)).setTextColor(0x8a000000);
                 else
-                    ((Button) mDialog.findViewById(R.id.switchTo)).setTextColor(0xffffffff);
+                    ((Button) root.findViewById(R.id.switchTo)).setTextColor(0xffffffff);
 
 
                 ((ImageView) mDialog.findViewById(R.id.triangleView)).setImageTintList(ColorStateList.valueOf(color));
