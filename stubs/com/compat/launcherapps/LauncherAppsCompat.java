@@ -116,4 +116,8 @@ public class LauncherAppsCompat {
             mListeners.add(listener);
         }
     }
+
+    public void removeOnAppsChangedListener(OnAppsChangedListenerCompat listener) {
+        mListeners.remove(listener);
+    }
 }

@@ -145,6 +145,14 @@ public class AppControlsTest {
         assertEquals(10, icons.getAdapter().getItemCount());
         icons.getChildAt(0).performClick();
         Launcher.settle(3000);
+        // Opened again, the pack starts at its first page.
+        cell(editor.getWindow().getDecorView(), "Test Pack").performClick();
+        Launcher.settle(3000);
+        assertEquals(250, icons.getAdapter().getItemCount());
+        editor.findViewById(R.id.btn_next).performClick();
+        Launcher.settle(3000);
+        icons.getChildAt(0).performClick();
+        Launcher.settle(3000);
         editor.findViewById(R.id.buttonOk).performClick();
         Launcher.settle(3000);
         assertEquals("Renamed", app(APP).getLabel());
@@ -159,6 +167,14 @@ public class AppControlsTest {
         Bitmap cached = renamed.loadCachedIcon(Launcher.context());
         assertEquals(packIcon.getWidth(), cached.getWidth());
         assertEquals(packIcon.getPixel(24, 24), cached.getPixel(24, 24));
+
+        // The unthemed entry still answers once the app's activity is gone.
+        dragTo(Launcher.start().get(), "Renamed", R.id.appEditButton);
+        editor = ShadowDialog.getLatestDialog();
+        Launcher.settle(3000);
+        Launcher.context().getPackageManager().setComponentEnabledSetting(new ComponentName(APP, APP + ".Main"), android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        cell(editor.getWindow().getDecorView(), "Default Icon").performClick();
+        assertTrue(editor.isShowing());
     }
 
     @Test
@@ -191,6 +207,12 @@ public class AppControlsTest {
         // the app the pack names gets the pack's drawable, the others the 65 dp composite
         assertEquals(48, app("com.example.themed").getBaseIcon().getWidth());
         assertEquals(65, app(APP).getBaseIcon().getWidth());
+
+        // An app installed later is themed once, as at load: its icon is drawn the same way.
+        Launcher.install("com.example.later", "Later");
+        Launcher.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.later")));
+        Launcher.idle();
+        assertEquals(shadowOf(app(APP).getBaseIcon()).getDescription(), shadowOf(app("com.example.later").getBaseIcon()).getDescription());
     }
 
     /**

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -162,6 +164,11 @@ public class MainScreenTest {
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
         Launcher.idle();
         assertEquals(23, AppSortingManager.appArrayLists.get(1).size());
+        // An activity disabled while its package stays leaves the grid.
+        main.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.added", "com.example.added.Main"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.added")));
+        Launcher.idle();
+        assertEquals(22, AppSortingManager.appArrayLists.get(1).size());
 
         shadowOf(main.getPackageManager()).removePackage("com.example.app1");
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app1")));

@@ -74,6 +74,8 @@ public class AppLoadingManager {
     }
 
     public static void clearInstance() {
+        // The old manager stops hearing package changes, so only the next one reacts to them.
+        if (mInstance != null) mInstance.mLauncherApps.removeOnAppsChangedListener(mInstance.mCallback);
         mInstance = null;
     }
 
@@ -136,17 +138,17 @@ public class AppLoadingManager {
         }
     }
 
-    public void updateThisApp(App app) {
+    public synchronized void updateThisApp(App app) {
         List<App> tmpList = getAppsFromPkg(app.getPkg());
         // Picks the freshly loaded App equal to the given one. If that activity is gone, indexOf
         // returns -1 and get throws.
         App tmpApp = tmpList.get(tmpList.indexOf(app));
         tmpApp.setUseCachedIcon(app.isUseCachedIcon());
 
+        // getAppsFromPkg has already themed the fresh entry.
         List<App> apps = new ArrayList<>();
         apps.add(tmpApp);
         apps = sortApps(apps);
-        themeApps(apps);
         // apps holds exactly one element, so this swaps the single equal entry for the fresh
         // object.
         for (int i = 0; i < apps.size(); i++) {
@@ -171,11 +173,13 @@ public class AppLoadingManager {
         postLoading();
     }
 
-    public void updateAddedApps(String packageName) {
+    public synchronized void updateAddedApps(String packageName) {
         Log.d("AppLoadingManager", "Added package:" + packageName);
+        // getAppsFromPkg has already themed these entries.
         List<App> apps = getAppsFromPkg(packageName);
         apps = sortApps(apps);
-        themeApps(apps);
+        // The package's old entries go first, so an activity it no longer has leaves the list.
+        for (int i = mAllApps.size() - 1; i >= 0; i--) if (mAllApps.get(i).getPkg().equals(packageName)) mAllApps.remove(i);
         // Remove before add, so a package reported again replaces its entries instead of
         // duplicating them. New entries go to the end, hence the full resort below.
         for (int i = 0; i < apps.size(); i++) {
@@ -187,7 +191,7 @@ public class AppLoadingManager {
         postLoading();
     }
 
-    public void removeApps(String packageName) {
+    public synchronized void removeApps(String packageName) {
         for (int i = 0; i < mAllApps.size(); i++) {
             if (mAllApps.get(i).getPkg().equals(packageName)) {
                 mAllApps.remove(i);
@@ -347,7 +351,8 @@ public class AppLoadingManager {
 
     /**
      * doInBackground runs on a worker thread and replaces the lists that package callbacks also
-     * modify. doWhenLoaded is called on that worker thread, and onFinishLoading on the UI thread.
+     * modify, holding the manager's lock as those callbacks do. doWhenLoaded is called on that
+     * worker thread, and onFinishLoading on the UI thread.
      */
     private class Loader extends AsyncTask<String, Integer, Boolean> {
         @Override
@@ -357,14 +362,16 @@ public class AppLoadingManager {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            mAllApps = getInstalledApps();
-            mAllApps = sortApps(mAllApps);
-            mShownApps = new ArrayList<>(mAllApps);
-            // Folders and the hidden list are loaded before the removeAll below, which depends on
-            // them.
-            FolderManager.getInstance().reloadFolders(true);
-            mHiddenAppManager.loadHiddenApps();
-            mShownApps.removeAll(mHiddenAppManager.getHiddenAppList());
+            synchronized (AppLoadingManager.this) {
+                mAllApps = getInstalledApps();
+                mAllApps = sortApps(mAllApps);
+                mShownApps = new ArrayList<>(mAllApps);
+                // Folders and the hidden list are loaded before the removeAll below, which depends
+                // on them.
+                FolderManager.getInstance().reloadFolders(true);
+                mHiddenAppManager.loadHiddenApps();
+                mShownApps.removeAll(mHiddenAppManager.getHiddenAppList());
+            }
             mLoadingListener.doWhenLoaded();
             return null;
         }

@@ -83,6 +83,8 @@ public class IconDialog {
     }
 
     public void show() {
+        // The grid is shared by every dialog this builder shows, so it leaves the last one first.
+        if (mGridView.getParent() != null) ((ViewGroup) mGridView.getParent()).removeView(mGridView);
         mDialog = mDialogBuilder.show();
 
     }
@@ -131,9 +133,9 @@ public class IconDialog {
 
                 // setTintList needs API 21; a null tint list clears the tint.
                 d.setTintList(mItemModifier.getTint(position));
-
-                icon.setImageDrawable(d);
             }
+            // A null drawable clears what a recycled cell showed before.
+            icon.setImageDrawable(d);
 
             return view;
         }

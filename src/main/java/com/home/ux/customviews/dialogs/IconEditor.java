@@ -131,12 +131,13 @@ public class IconEditor {
                     // Takes the icon from the unthemed copy again at click time, and it becomes
                     // the cached icon on OK.
                     List<App> tmp = AppLoadingManager.getInstance().getUnthemedAppsFromPkg(mApp.getPkg());
-                    App tmpApp = tmp.get(tmp.indexOf(mApp));
+                    App tmpApp = tmp.indexOf(mApp) != -1 ? tmp.get(tmp.indexOf(mApp)) : mApp;
                     mIcon = tmpApp.getBaseIcon();
                     ((ImageView) findViewById(R.id.iconCircle)).setImageBitmap(tmpApp.getBaseIcon());
                 } else {
                     // Any other entry is an icon pack. Switch pages and load its icons off the UI
-                    // thread.
+                    // thread, from the pack's first page.
+                    mIconIndexPage = 0;
                     changeToPage(DialogPage.PAGE_ICON_PACK);
                     AsyncTask iconLoader = new AsyncTask() {
                         List<App> icons;
