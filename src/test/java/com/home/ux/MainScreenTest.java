@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,12 +31,15 @@ import com.home.ux.managers.SerializeManager;
 import com.home.ux.objects.App;
 import com.home.ux.objects.Folder;
 import com.home.ux.objects.SerializeData;
+import com.home.ux.pagertransitions.StackTransformer;
 import com.home.ux.utils.C;
 import com.home.ux.utils.GeneralUtils;
 import com.seldafen.dualviewpager.DualViewPager;
+import com.seldafen.dualviewpager.DualViewPagerStaticWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -189,6 +193,15 @@ public class MainScreenTest {
         assertEquals(2, FolderManager.getInstance().getFolderCnt());
         assertEquals(2, pager(main).getCurrentRowCount());
         assertEquals(main, MainActivity.mInstance);
+
+        // A new process restores the rows' fragments before any adapter fills the row list.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        Launcher.reset();
+        DualViewPagerStaticWrapper.rowDatas = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        Launcher.idle();
+        assertEquals(2, pager(main).getCurrentRowCount());
     }
 
     @Test
@@ -212,6 +225,20 @@ public class MainScreenTest {
         assertEquals(Color.parseColor(C.Colors[13]), old.getAccentColorIndexOffset());
         assertEquals(Arrays.asList(app(1)), old.getApps());
         assertEquals(2, pager(main).getCurrentRowCount());
+
+        // A file cut short, here to nothing, counts as no saved folders.
+        Launcher.context().openFileOutput(SerializeManager.FILENAME, 0).close();
+        main = Launcher.start().get();
+        assertEquals(1, pager(main).getCurrentRowCount());
+    }
+
+    @Test
+    public void stackTransitionScalesALaterPageAboutItsOwnCentre() {
+        View page = new View(Launcher.context());
+        page.layout(2000, 0, 3000, 1600);
+        new StackTransformer().transformPage(page, -0.5f);
+        assertEquals(500, page.getPivotX(), 0);
+        assertEquals(800, page.getPivotY(), 0);
     }
 
     /** Writes each com.home.ux.objects class name as com.home.ux.folderstruct, as old files did. */

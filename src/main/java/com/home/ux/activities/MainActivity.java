@@ -218,6 +218,10 @@ public class MainActivity extends BaseMainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The pagers' adapters build their fragments again, so neither the fragments nor the dual
+        // pager (saveEnabled is off in layout_main) are restored. Restored row fragments would look
+        // up row data that no adapter has filled yet in a new process.
+        if (savedInstanceState != null) savedInstanceState.remove("android:support:fragments");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_main);
@@ -327,12 +331,12 @@ public class MainActivity extends BaseMainActivity {
         FolderManager.getInstance().reloadFolders(reloadIcons);
         List<Folder> foldData = FolderManager.getInstance().getAllFolders();
         for (int i = 0; i < foldData.size(); i++) {
-            try {
-                for (int n = 0; n < foldData.get(i).getApps().size(); n++) {
+            for (int n = 0; n < foldData.get(i).getApps().size(); n++) {
+                try {
                     App a = AppLoadingManager.getInstance().getAllApps().get(AppLoadingManager.getInstance().getAllApps().indexOf(foldData.get(i).getApps().get(n)));
                     foldData.get(i).getApps().set(n, a);
+                } catch (IndexOutOfBoundsException ignored) {
                 }
-            } catch (IndexOutOfBoundsException ignored) {
             }
         }
         // Picks a FAB icon tint that contrasts with the folder accent colour. 0x8A000000 is black
@@ -815,7 +819,7 @@ public class MainActivity extends BaseMainActivity {
             mQuickActionLine.animate().setInterpolator(new OvershootInterpolator()).setDuration(200).scaleX(1f / 5f).alpha(0);
             findViewById(R.id.qa_desc).animate().setInterpolator(new DecelerateInterpolator()).setDuration(200).alpha(0);
         } else {
-            button.animate().setDuration(200).setInterpolator(new AccelerateInterpolator()).translationX(ValueUtils.getPixels(120, this));
+            button.animate().setDuration(200).setInterpolator(new AccelerateInterpolator()).translationX(ValueUtils.getPixels(120, this)).setStartDelay(0);
             buttonInfo.animate().setDuration(200).setInterpolator(new AccelerateInterpolator()).translationX(ValueUtils.getPixels(120, this)).setStartDelay(50);
             buttonFolder.animate().setDuration(200).setInterpolator(new AccelerateInterpolator()).translationX(ValueUtils.getPixels(180, this)).setStartDelay(100);
             buttonEdit.animate().setDuration(200).setInterpolator(new AccelerateInterpolator()).translationX(ValueUtils.getPixels(240, this)).setStartDelay(150);

@@ -34,6 +34,7 @@ public class MainAppSelectMode {
 
     public static void addToSelected(App app) {
         selectedApps.add(app);
+        inSelectMode = true;
     }
 
     public static boolean contains(App app) {

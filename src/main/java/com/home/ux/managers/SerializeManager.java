@@ -54,9 +54,9 @@ public class SerializeManager {
 			// Stream ended early; read the file again
 			retries++;
 			// Counts consecutive re-reads after an early end of stream; the count goes back to 0
-			// once a read returns data.
-			data = loadData(context);
-			if (data != null) retries=0;
+			// once a read returns data, or after three re-reads, when the file counts as unreadable.
+			if (retries <= 3) data = loadData(context);
+			if (data != null || retries > 3) retries=0;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			data = null;

@@ -20,7 +20,7 @@ public class DelayTransformer implements ViewPager.PageTransformer {
             int columns = ((GridLayoutManager) rv.getLayoutManager()).getSpanCount();
             for (int i = ((GridLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
                  i < ((GridLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition() + 1; i++) {
-                View child = rv.getChildAt(i);
+                View child = rv.getLayoutManager().findViewByPosition(i);
                 if (child != null)  {
                     // Offset grows by 0.2 per row and 0.4 per column. Row 1, column 2 gives 1.0,
                     // so that cell moves a full page width times position.

@@ -22,8 +22,8 @@ public class StackTransformer implements ViewPager.PageTransformer {
             // The right page fades in as it nears the centre. At 0.25, alpha is 0.75.
             view.setAlpha(position > 0 ? 1 - position : 1);
             view.setTranslationZ(0f);
-            view.setPivotY((view.getTop() + view.getBottom()) / 2);
-            view.setPivotX((view.getLeft() + view.getRight()) / 2);
+            view.setPivotY(view.getHeight() / 2);
+            view.setPivotX(view.getWidth() / 2);
 
             if (position < 0) {
                 // Grows as the page leaves, capped at 1.1. At -0.05 the scale is 1.05, and it
