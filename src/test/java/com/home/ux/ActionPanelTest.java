@@ -68,7 +68,8 @@ public class ActionPanelTest {
     }
 
     /**
-     * Saves folders A and B, which share an icon, as a finished editor would, then starts the app anew so it reads them.
+     * Saves folders A and B, which share an icon, as a finished editor would, then starts the app
+     * anew so it reads them.
      */
     private static MainActivity startWithFolders() {
         Launcher.start();

@@ -12,9 +12,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Xml;
@@ -172,7 +174,7 @@ public class AppControlsTest {
         dragTo(Launcher.start().get(), "Renamed", R.id.appEditButton);
         editor = ShadowDialog.getLatestDialog();
         Launcher.settle(3000);
-        Launcher.context().getPackageManager().setComponentEnabledSetting(new ComponentName(APP, APP + ".Main"), android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        Launcher.context().getPackageManager().setComponentEnabledSetting(new ComponentName(APP, APP + ".Main"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         cell(editor.getWindow().getDecorView(), "Default Icon").performClick();
         assertTrue(editor.isShowing());
     }
@@ -210,7 +212,7 @@ public class AppControlsTest {
 
         // An app installed later is themed once, as at load: its icon is drawn the same way.
         Launcher.install("com.example.later", "Later");
-        Launcher.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.later")));
+        Launcher.context().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.later")));
         Launcher.idle();
         assertEquals(shadowOf(app(APP).getBaseIcon()).getDescription(), shadowOf(app("com.example.later").getBaseIcon()).getDescription());
     }

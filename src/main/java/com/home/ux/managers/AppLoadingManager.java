@@ -178,12 +178,13 @@ public class AppLoadingManager {
         // getAppsFromPkg has already themed these entries.
         List<App> apps = getAppsFromPkg(packageName);
         apps = sortApps(apps);
-        // The package's old entries go first, so an activity it no longer has leaves the list.
-        for (int i = mAllApps.size() - 1; i >= 0; i--) if (mAllApps.get(i).getPkg().equals(packageName)) mAllApps.remove(i);
-        // Remove before add, so a package reported again replaces its entries instead of
-        // duplicating them. New entries go to the end, hence the full resort below.
+        // Remove before add: all the package's old entries go, so a package reported again
+        // replaces its entries instead of duplicating them, and an activity it no longer has
+        // leaves the list. New entries go to the end, hence the full resort below.
+        for (int i = mAllApps.size() - 1; i >= 0; i--) {
+            if (mAllApps.get(i).getPkg().equals(packageName)) mAllApps.remove(i);
+        }
         for (int i = 0; i < apps.size(); i++) {
-            mAllApps.remove(apps.get(i));
             mAllApps.add(apps.get(i));
         }
         mAllApps = sortApps(mAllApps);
