@@ -248,7 +248,7 @@ public class FolderEditorActivity extends AppCompatActivity {
                 // The list goes through the static AppListPasser rather than the intent. Request
                 // code 2104 must match the check in onActivityResult.
                 AppListPasser.passAppList(mCurrentAppList);
-                startActivityForResult(intent, 2104);
+                startActivityForResult(intent, FolderEditorAddActivity.REQUEST_APP_LIST);
                 // This counts as a change as soon as the picker opens, even if it is cancelled.
                 mHasChanged = true;
             }
@@ -267,7 +267,7 @@ public class FolderEditorActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK replaces the list; any other result keeps the current one.
-        if(resultCode == RESULT_OK && requestCode == 2104) {
+        if(resultCode == RESULT_OK && requestCode == FolderEditorAddActivity.REQUEST_APP_LIST) {
             mCurrentAppList = AppListPasser.receiveAppList();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -350,7 +350,7 @@ public class FolderEditorActivity extends AppCompatActivity {
         Switch alphabeticalSwitch = (Switch) findViewById(R.id.alphabeticalSwitch);
         final FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.appActionButton);
         // No target object is given, so the update listener applies each value to the button tint.
-        ValueAnimator fabAnimator = ObjectAnimator.ofArgb(new int[]{mCurrentAccent, accent});
+        ValueAnimator fabAnimator = ObjectAnimator.ofArgb(mCurrentAccent, accent);
         fabAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -359,8 +359,8 @@ public class FolderEditorActivity extends AppCompatActivity {
         });
         // The icon turns translucent black on a bright accent and white otherwise.
         floatingActionButton.setImageTintList(ColorStateList.valueOf(ColorUtils.isBrightColor(accent) ? 0x8A << 24 | 0x00 << 16 | 0x00 << 8 | 0x00 : Color.WHITE));
-        ObjectAnimator toolbarAnimator = ObjectAnimator.ofArgb(toolbar, "backgroundColor", new int[]{ColorUtils.isBrightColor(mCurrentPrimary) ? ColorUtils.getDarkerColor(mCurrentPrimary) : mCurrentPrimary,
-                ColorUtils.isBrightColor(primary) ? ColorUtils.getDarkerColor(primary) : primary});
+        ObjectAnimator toolbarAnimator = ObjectAnimator.ofArgb(toolbar, "backgroundColor", ColorUtils.isBrightColor(mCurrentPrimary) ? ColorUtils.getDarkerColor(mCurrentPrimary) : mCurrentPrimary,
+                ColorUtils.isBrightColor(primary) ? ColorUtils.getDarkerColor(primary) : primary);
         if(alphabeticalSwitch.isChecked()) {
             alphabeticalSwitch.getThumbDrawable().setTint(ColorUtils.isBrightColor(accent) ? ColorUtils.getDarkerColor(accent) : accent);
             alphabeticalSwitch.getTrackDrawable().setTint(ColorUtils.isBrightColor(accent) ? ColorUtils.getDarkerColor(accent) : accent);

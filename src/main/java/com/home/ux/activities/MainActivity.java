@@ -2,6 +2,7 @@ package com.home.ux.activities;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,7 @@ public class MainActivity extends BaseMainActivity {
                         public void run() {
                             // The reveal is centred on the FAB's centre and starts with a radius
                             // of half its width.
-                            GeneralUtils.revealSearch(MainActivity.this, (int) (mFloatingActionButton.getX() + mFloatingActionButton.getMeasuredWidth() / 2), (int) (mFloatingActionButton.getY() + mFloatingActionButton.getMeasuredHeight() / 2), (int) (mFloatingActionButton.getMeasuredWidth() / 2));
+                            GeneralUtils.revealSearch(MainActivity.this, (int) (mFloatingActionButton.getX() + mFloatingActionButton.getMeasuredWidth() / 2), (int) (mFloatingActionButton.getY() + mFloatingActionButton.getMeasuredHeight() / 2), mFloatingActionButton.getMeasuredWidth() / 2);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -176,11 +177,11 @@ public class MainActivity extends BaseMainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 855) {
+            if (requestCode == WidgetManager.REQUEST_PICK_APPWIDGET) {
                 mWidgetManager.configureWidget(data, (ViewGroup) ActionPanelClockFragment.contentView);
-            } else if (requestCode == 860) {
+            } else if (requestCode == WidgetManager.REQUEST_CREATE_APPWIDGET) {
                 mWidgetManager.createWidget(data, (ViewGroup) ActionPanelClockFragment.contentView);
-            } else if (requestCode == 4026 || requestCode == 4025) {
+            } else if (requestCode == FolderEditorActivity.REQUEST_EDIT_FOLDER || requestCode == FolderEditorActivity.REQUEST_ADD_FOLDER) {
                 FolderManager.getInstance().reloadFolders(true);
                 ActionPanelFolderFragment.getInstance().mFolderIconAdapter.folderCollection = FolderManager.getInstance().getAllFolders();
                 AppFragmentManager.refreshApps(this);
@@ -209,7 +210,7 @@ public class MainActivity extends BaseMainActivity {
             }
         } else if (resultCode == RESULT_CANCELED && data != null) {
             // Release the widget id reserved for a cancelled widget setup
-            int appWidgetId = data.getIntExtra("appWidgetId", -1);
+            int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             if (appWidgetId != -1) {
                 mWidgetManager.getAppWidgetHost().deleteAppWidgetId(appWidgetId);
             }
@@ -312,8 +313,8 @@ public class MainActivity extends BaseMainActivity {
                             .animate()
                             .setInterpolator(new OvershootInterpolator())
                             .setDuration(400)
-                            .translationX((float) currentPage / (float) pageCnt * (float) fullSize)
-                            .scaleX(1f / (float) pageCnt);
+                            .translationX((float) currentPage / pageCnt * fullSize)
+                            .scaleX(1f / pageCnt);
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
                 }

@@ -53,14 +53,14 @@ public class SearchActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // prepare by setting the alpha to 0
-        (findViewById(R.id.searchField)).setAlpha(0.0f);
+        findViewById(R.id.searchField).setAlpha(0.0f);
         // prepare the content, make the background color white
         findViewById(R.id.content).setBackgroundColor(Color.WHITE);
         // now we get the contacts
         mContacts = ContactManager.getContacts(this);
 
         // reveal the colored header plate after a short delay
-        (findViewById(R.id.searchField)).postDelayed(new Runnable()
+        findViewById(R.id.searchField).postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -142,7 +142,7 @@ public class SearchActivity extends Activity
         });
 
         // finally the search icon listener
-        (findViewById(R.id.search)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.search).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -277,7 +277,7 @@ public class SearchActivity extends Activity
                                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                                     if (position < finalApps.size())
                                     {   // launch the app
-                                        App app = (finalApps.get(position));
+                                        App app = finalApps.get(position);
                                         // The app is identified by a "name:pkg" string.
                                         GeneralUtils.startAppWhenInstalled(SearchActivity.this,
                                                 app.getName() + ":" + app.getPkg());

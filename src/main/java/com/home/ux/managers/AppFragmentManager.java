@@ -9,7 +9,6 @@ import com.home.ux.R;
 import com.home.ux.fragments.AppFragment;
 import com.home.ux.fragments.FolderFragment;
 import com.home.ux.objects.App;
-import com.home.ux.objects.Folder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,7 @@ public class AppFragmentManager {
      * called in order from refreshApps(Context).
      */
     public static List<AppFragment> refreshApps(int pos) {
-        List<App> apps = ((Folder) FolderManager.getInstance().getAllFolders().get(pos)).getApps();
+        List<App> apps = FolderManager.getInstance().getAllFolders().get(pos).getApps();
 
         return refreshAppsDirect(pos, apps);
     }
@@ -64,7 +63,7 @@ public class AppFragmentManager {
         List<App> excludedApps = new ArrayList<>();
         // Collects every app assigned to any folder.
         for (int i = 0; i < FolderManager.getInstance().getAllFolders().size(); i++) {
-            excludedApps.addAll(((Folder) FolderManager.getInstance().getAllFolders().get(i)).getApps());
+            excludedApps.addAll(FolderManager.getInstance().getAllFolders().get(i).getApps());
         }
         // A folder holding emptyAppList shows all shown apps. With showall set, apps already in
         // folders are removed.
@@ -79,7 +78,7 @@ public class AppFragmentManager {
             actualApps.removeAll(AppLoadingManager.getInstance().getHiddenAppManager().getHiddenAppList());
             for (int i = 0; i < actualApps.size(); i++) {
                 try {
-                    actualApps.get(i).setIcon(((App) AppLoadingManager.getInstance().getShownApps().get(AppLoadingManager.getInstance().getShownApps().indexOf(actualApps.get(i)))).getBaseIcon());
+                    actualApps.get(i).setIcon(AppLoadingManager.getInstance().getShownApps().get(AppLoadingManager.getInstance().getShownApps().indexOf(actualApps.get(i))).getBaseIcon());
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }

@@ -244,8 +244,8 @@ public class FolderManager {
 
     public Folder emptyFolder(Context context) {
         String name = context.getResources().getString(R.string.folder_general);
-        int primary = p.getInt(ALL_PRIMARY, -769226);
-        int accent = p.getInt(ALL_ACCENT, -16738680);
+        int primary = p.getInt(ALL_PRIMARY, 0xFFF44336);
+        int accent = p.getInt(ALL_ACCENT, 0xFF009688);
         int icon = p.getInt(ALL_ICON, context.getResources().getInteger(R.integer.folder_default_icon_id));
         int ind = p.getInt(ALL_INDEX, folders.size());
         Folder folder = new Folder(name, primary, accent, icon, ind, true, emptyAppList);

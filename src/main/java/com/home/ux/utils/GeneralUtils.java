@@ -87,7 +87,7 @@ public class GeneralUtils {
 
                 final ViewGroup rootView = (ViewGroup) context.findViewById(android.R.id.content);
                 final View revealView = new View(context);
-                revealView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                revealView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 Bitmap icon = app.getIcon(context);
                 // The reveal colour is the vibrant swatch of the app icon, or white if the palette
@@ -150,7 +150,7 @@ public class GeneralUtils {
 
         final ViewGroup rootView = (ViewGroup) context.findViewById(android.R.id.content);
         final View revealView = new View(context);
-        revealView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        revealView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         revealView.setBackgroundColor(Color.WHITE);
         revealView.setVisibility(View.INVISIBLE);
         rootView.addView(revealView);

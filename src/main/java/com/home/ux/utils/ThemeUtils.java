@@ -35,7 +35,7 @@ public class ThemeUtils {
     /**
      * Icons per page of getAllIconsFromPack.
      */
-    private static final int ICONS_PER_PAGE = 250;
+    public static final int ICONS_PER_PAGE = 250;
 
     /**
      * What one appfilter holds. iconBackMaskUpon is {iconback, iconmask, iconupon}, each null when

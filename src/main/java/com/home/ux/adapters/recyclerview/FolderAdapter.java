@@ -249,7 +249,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
                         Intent i = new Intent(mMainActivity, FolderEditorActivity.class);
                         i.putExtra("folderIndex", oldGrabbedIndex);
-                        mMainActivity.startActivityForResult(i, 4026);
+                        mMainActivity.startActivityForResult(i, FolderEditorActivity.REQUEST_EDIT_FOLDER);
                     }
                     else if (mMainActivity.folderDeleteContains((int) event.getX(), (int) event.getY()))
                     {

@@ -32,7 +32,7 @@ public class IconPackAdapter extends RecyclerView.Adapter<IconPackAdapter.AppVie
     @Override
     public void onBindViewHolder(AppViewHolder holder, final int position) {
         holder.label.setText(iconPacks.get(position).getLabel());
-        holder.icon.setImageBitmap((iconPacks.get(position).getIcon(holder.icon.getContext())));
+        holder.icon.setImageBitmap(iconPacks.get(position).getIcon(holder.icon.getContext()));
         // This uses the same folder_app_list_item layout that HiddenAppAdapter tints; here icons
         // are shown untinted with a flat, zero-elevation cell.
         holder.icon.setImageTintList(null);

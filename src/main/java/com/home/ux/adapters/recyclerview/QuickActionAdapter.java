@@ -309,7 +309,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
         // yDiff is the parent's centre minus half its measured height: with top 1000, bottom 1200
         // and height 200, yDiff is 1000. It shifts event y into the list's coordinates.
         float yDiff = (top + bottom) / 2.0f;
-        yDiff -= (float) (((ViewGroup) rootView.getParent()).getMeasuredHeight() / 2);
+        yDiff -= ((ViewGroup) rootView.getParent()).getMeasuredHeight() / 2;
         int pos = -1;
         if (test)
             pos = rootView.indexOfChild(rootView.findChildViewUnder(event.getX() - rootView.getLeft() - ((ViewGroup) rootView.getParent()).getLeft(), event.getY() - yDiff));

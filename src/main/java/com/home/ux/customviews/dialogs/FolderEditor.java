@@ -877,7 +877,7 @@ public class FolderEditor {
         value.setOnSeekBarChangeListener(listener);
 
         final EditText hexValue = (EditText) colorChooser.findViewById(R.id.hexValue);
-        final ImageButton button = ((ImageButton) colorChooser.findViewById(R.id.submitButton));
+        final ImageButton button = (ImageButton) colorChooser.findViewById(R.id.submitButton);
 
         button.setImageTintList(ColorStateList.valueOf(ColorUtils.getDarkerColor(mFolder.getPrimaryColorIndex())));
         button.setOnClickListener(new View.OnClickListener() {
@@ -936,7 +936,7 @@ public class FolderEditor {
                     // Only the primary color drives the darker panel, so it animates between the
                     // darker shades of the old and new colors. The header text color is then
                     // chosen against the new darker shade.
-                    ObjectAnimator topAnim = ObjectAnimator.ofArgb(mDialog.findViewById(R.id.folder_darker_panel), "backgroundColor", new int[]{ColorUtils.getDarkerColor(oldColor), ColorUtils.getDarkerColor(color)});
+                    ObjectAnimator topAnim = ObjectAnimator.ofArgb(mDialog.findViewById(R.id.folder_darker_panel), "backgroundColor", ColorUtils.getDarkerColor(oldColor), ColorUtils.getDarkerColor(color));
                     topAnim.setInterpolator(new DecelerateInterpolator());
                     topAnim.setDuration(400);
                     topAnim.start();
@@ -950,10 +950,10 @@ public class FolderEditor {
 
                 // The overshoot interpolator can push progress past either end briefly; SeekBar
                 // clamps progress to its range.
-                ObjectAnimator hueAnimator = ObjectAnimator.ofInt(hue, "progress", new int[] {(int) oldHSL[0], (int) newHSL[0]});
-                ObjectAnimator satAnimator = ObjectAnimator.ofInt(saturation, "progress", new int[] {(int) (oldHSL[1] * 1000f), (int) (newHSL[1] * 1000f)});
-                ObjectAnimator valAnimator = ObjectAnimator.ofInt(value, "progress", new int[] {(int) (oldHSL[2] * 1000f), (int) (newHSL[2] * 1000f)});
-                ObjectAnimator colorAnimator = ObjectAnimator.ofArgb(colorChooser.findViewById(R.id.colorView), "backgroundColor", new int[] {oldColor, color});
+                ObjectAnimator hueAnimator = ObjectAnimator.ofInt(hue, "progress", (int) oldHSL[0], (int) newHSL[0]);
+                ObjectAnimator satAnimator = ObjectAnimator.ofInt(saturation, "progress", (int) (oldHSL[1] * 1000f), (int) (newHSL[1] * 1000f));
+                ObjectAnimator valAnimator = ObjectAnimator.ofInt(value, "progress", (int) (oldHSL[2] * 1000f), (int) (newHSL[2] * 1000f));
+                ObjectAnimator colorAnimator = ObjectAnimator.ofArgb(colorChooser.findViewById(R.id.colorView), "backgroundColor", oldColor, color);
 
                 AnimatorSet animSet = new AnimatorSet();
 
@@ -1047,10 +1047,10 @@ public class FolderEditor {
                                 float[] oldHSL = ColorUtils.colorToHSL(oldColor);
                                 float[] newHSL = ColorUtils.colorToHSL(color);
 
-                                ObjectAnimator hueAnimator = ObjectAnimator.ofInt(hue, "progress", new int[] {(int) oldHSL[0], (int) newHSL[0]});
-                                ObjectAnimator satAnimator = ObjectAnimator.ofInt(saturation, "progress", new int[] {(int) (oldHSL[1] * 1000f), (int) (newHSL[1] * 1000f)});
-                                ObjectAnimator valAnimator = ObjectAnimator.ofInt(value, "progress", new int[] {(int) (oldHSL[2] * 1000f), (int) (newHSL[2] * 1000f)});
-                                ObjectAnimator colorAnimator = ObjectAnimator.ofArgb(colorChooser.findViewById(R.id.colorView), "backgroundColor", new int[] {oldColor, color});
+                                ObjectAnimator hueAnimator = ObjectAnimator.ofInt(hue, "progress", (int) oldHSL[0], (int) newHSL[0]);
+                                ObjectAnimator satAnimator = ObjectAnimator.ofInt(saturation, "progress", (int) (oldHSL[1] * 1000f), (int) (newHSL[1] * 1000f));
+                                ObjectAnimator valAnimator = ObjectAnimator.ofInt(value, "progress", (int) (oldHSL[2] * 1000f), (int) (newHSL[2] * 1000f));
+                                ObjectAnimator colorAnimator = ObjectAnimator.ofArgb(colorChooser.findViewById(R.id.colorView), "backgroundColor", oldColor, color);
 
                                 AnimatorSet animSet = new AnimatorSet();
 

@@ -189,7 +189,7 @@ public class IconEditor {
                                     // three steps are rerun through a fresh task. This reuses the
                                     // same icons field and views, with pre and post on the UI
                                     // thread and the load on a worker thread.
-                                    mIconIndexPage += 250;
+                                    mIconIndexPage += ThemeUtils.ICONS_PER_PAGE;
                                     findViewById(R.id.btn_prev).animate().setInterpolator(new OvershootInterpolator()).setDuration(200).translationX(-getPixels(50, mContext));
                                     findViewById(R.id.btn_next).animate().setInterpolator(new OvershootInterpolator()).setDuration(200).translationX(getPixels(50, mContext));
                                     Runnable pre = new Runnable() {
@@ -236,7 +236,7 @@ public class IconEditor {
                                     // Step back one page. The prev arrow is only slid into view at
                                     // a nonzero offset, so clicks from the UI never take it below
                                     // 0.
-                                    mIconIndexPage -= 250;
+                                    mIconIndexPage -= ThemeUtils.ICONS_PER_PAGE;
                                     findViewById(R.id.btn_prev).animate().setInterpolator(new OvershootInterpolator()).setDuration(200).translationX(-getPixels(50, mContext));
                                     findViewById(R.id.btn_next).animate().setInterpolator(new OvershootInterpolator()).setDuration(200).translationX(getPixels(50, mContext));
                                     Runnable pre = new Runnable() {
