@@ -61,8 +61,6 @@ public class FolderEditorAddActivity extends AppCompatActivity
         Intent intent = getIntent();
         // primary color. If there is none, 0 will be used
         int mCurrentPrimary = intent.getIntExtra("primary", 0);
-        // the accent color is read but not used
-        intent.getIntExtra("accent", 0);
 
         // get the app list we will work with
         final ArrayList<App> appList = FolderEditorActivity.AppListPasser.receiveAppList();
@@ -109,7 +107,6 @@ public class FolderEditorAddActivity extends AppCompatActivity
                     FolderEditorAddActivity.this.setResult(RESULT_OK, result);
                 }
                 // finish this tmp activity, duh
-                FolderEditorAddActivity.this.finish();
                 FolderEditorAddActivity.this.finish();
             }
         });

@@ -84,12 +84,10 @@ public class HiddenAppsActivity extends CircularRevealActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean b;
         switch (item.getItemId())
         {
             default:
-                b = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return b;
     }
 }

@@ -24,7 +24,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -345,7 +344,6 @@ public class SearchActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.results);
 
         // begin with the background animation, thats without postDelay
         // and change the background color from light gray back to white

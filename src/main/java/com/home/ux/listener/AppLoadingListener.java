@@ -28,10 +28,7 @@ public class AppLoadingListener implements AppLoadingManager.LoadingListener {
     @Override
     public void onBeginLoading() {
         // Each load builds its own dialog.
-        mProgressDialog = null;
-        if(mProgressDialog == null){
-            mProgressDialog = new ProgressDialog(mContext, android.R.style.Theme_Material_Light_Dialog_MinWidth);
-        }
+        mProgressDialog = new ProgressDialog(mContext, android.R.style.Theme_Material_Light_Dialog_MinWidth);
 
         mProgressDialog.setMessage("loading apps");
         mProgressDialog.setTitle("loading applications");

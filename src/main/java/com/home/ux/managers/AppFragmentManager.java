@@ -51,8 +51,7 @@ public class AppFragmentManager {
     public static int getAppCount() {
         // Page size is width times height from preferences, falling back to resources. For
         // example, 4 by 5 gives 20 apps per page.
-        int AppCnt = PreferenceManager.getDefaultSharedPreferences(context).getInt("appwidth", context.getResources().getInteger(R.integer.app_grid_width)) * PreferenceManager.getDefaultSharedPreferences(context).getInt("appheight", context.getResources().getInteger(R.integer.app_grid_height));
-        return AppCnt;
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("appwidth", context.getResources().getInteger(R.integer.app_grid_width)) * PreferenceManager.getDefaultSharedPreferences(context).getInt("appheight", context.getResources().getInteger(R.integer.app_grid_height));
     }
 
     private static List<AppFragment> refreshAppsDirect(int pos, List<App> apps) {

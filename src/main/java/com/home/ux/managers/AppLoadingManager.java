@@ -259,9 +259,7 @@ public class AppLoadingManager {
                             ((BitmapDrawable)info.getIcon(metrics.densityDpi)).getBitmap()
         );
 
-        List<App> apps = new ArrayList<>();
-        apps.add(app);
-        return apps.get(0);
+        return app;
     }
 
     /**
@@ -485,7 +483,6 @@ public class AppLoadingManager {
 
         for (int I = 0; I < appsToTheme.size(); I++)
         {
-            App app = appsToTheme.get(I);
             int intres = 0;
             if (themeRes != null) {
                 // Lookup key has the ComponentName string form, "ComponentInfo{package/class}".

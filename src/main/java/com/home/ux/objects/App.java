@@ -163,8 +163,7 @@ public class App implements Serializable, Parcelable {
 		File dir = new File(context.getApplicationInfo().dataDir+"/appCache/");
 		// mkdirs also returns false when the directory already exists, so this error is logged on
 		// every call after the first.
-		boolean bl = dir.mkdirs();
-		if (!bl)
+		if (!dir.mkdirs())
 			Log.e("App", "appCache could not be created!");
 		if (icon != null) {
 			iconLocation = dir.getAbsolutePath()+"/"+getPkg()+getName();

@@ -329,7 +329,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             folderCollection.get(i).setId(i);
         }
 
-        int currentFolderPos = grabbedIndex;
         // Drag state is cleared before anything reloads, so rebinding shows no dimmed or grabbed
         // row.
         grabbed = "";

@@ -130,8 +130,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         // Rows are inflated under the theme at C.themeIds[8], whatever the parent's theme is.
         Context context = new ContextThemeWrapper(SettingsActivity.getInstance(), C.themeIds[8]);
 
-        LayoutInflater mainInflater;
-        mainInflater = LayoutInflater.from(parent.getContext());
+        LayoutInflater mainInflater = LayoutInflater.from(parent.getContext());
         LayoutInflater inflater = mainInflater.cloneInContext(context);
 
         // With a null root the layout's own params are dropped, so onBindViewHolder sets the row
@@ -272,8 +271,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
         }
         // The tint follows the switch's final state for every item type, even when the switch is
         // hidden.
-        boolean isChecked;
-        isChecked = holder.pSwitch.isChecked();
+        boolean isChecked = holder.pSwitch.isChecked();
 
         holder.pSwitch.getTrackDrawable().setTint(isChecked ? SettingsBaseActivity.ACCENT_COLOR : SettingsActivity.getInstance().getResources().getColor(R.color.dark_gray));
         holder.pSwitch.getThumbDrawable().setTint(isChecked ? SettingsBaseActivity.ACCENT_COLOR : SettingsActivity.getInstance().getResources().getColor(R.color.dark_gray));

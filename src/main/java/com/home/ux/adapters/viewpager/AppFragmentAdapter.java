@@ -34,8 +34,7 @@ public class AppFragmentAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Each page is rebuilt from the folder page and its position; fragmentList only sets the
         // page count.
-        AppFragment frag = AppFragment.recreate(mContext, viewPager, mFolderPage, position);
-        return frag;
+        return AppFragment.recreate(mContext, viewPager, mFolderPage, position);
     }
 
     /**

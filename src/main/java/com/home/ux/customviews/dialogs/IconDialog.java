@@ -146,8 +146,7 @@ public class IconDialog {
      */
     public static int getPixels(float dipValue, Context c) {
         Resources r = c.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
     }
 
     public interface OnDialogSubmitListener {

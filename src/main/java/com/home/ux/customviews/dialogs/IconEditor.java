@@ -103,15 +103,14 @@ public class IconEditor {
         findViewById(R.id.app_lighter_panel).setTranslationY(-getPixels(150, mContext));
         packList.setLayoutManager(new GridLayoutManager(mContext, 2));
         List<App> iconPacks = ThemeUtils.getAllThemes(mContext.getPackageManager());
-        List<App> tmp = AppLoadingManager.getInstance().getUnthemedAppsFromPkg(mApp.getPkg());
+        List<App> unthemedApps = AppLoadingManager.getInstance().getUnthemedAppsFromPkg(mApp.getPkg());
         // Uses the unthemed copy of this app from its package if indexOf finds one, otherwise mApp
         // itself, so defApp is never null.
-        int index = tmp.indexOf(mApp);
-        App dtmp = null;
+        int index = unthemedApps.indexOf(mApp);
+        final App defApp;
         if (index != -1){
-            dtmp = tmp.get(index);
-        } else dtmp = mApp;
-        final App defApp = dtmp;
+            defApp = unthemedApps.get(index);
+        } else defApp = mApp;
         // Two fixed entries are put at positions 0 and 1, ahead of the installed themes. Clicks on
         // them are told apart from packs by equals against these exact instances.
         final App themedApp = new App(new AppActivityInfo("th", "th"), "Default Icon", defApp.getBaseIcon());
@@ -130,10 +129,10 @@ public class IconEditor {
                 } else if(app.equals(themedApp)) {
                     // Takes the icon from the unthemed copy again at click time, and it becomes
                     // the cached icon on OK.
-                    List<App> tmp = AppLoadingManager.getInstance().getUnthemedAppsFromPkg(mApp.getPkg());
-                    App tmpApp = tmp.indexOf(mApp) != -1 ? tmp.get(tmp.indexOf(mApp)) : mApp;
-                    mIcon = tmpApp.getBaseIcon();
-                    ((ImageView) findViewById(R.id.iconCircle)).setImageBitmap(tmpApp.getBaseIcon());
+                    List<App> unthemedApps = AppLoadingManager.getInstance().getUnthemedAppsFromPkg(mApp.getPkg());
+                    App unthemedApp = unthemedApps.indexOf(mApp) != -1 ? unthemedApps.get(unthemedApps.indexOf(mApp)) : mApp;
+                    mIcon = unthemedApp.getBaseIcon();
+                    ((ImageView) findViewById(R.id.iconCircle)).setImageBitmap(unthemedApp.getBaseIcon());
                 } else {
                     // Any other entry is an icon pack. Switch pages and load its icons off the UI
                     // thread, from the pack's first page.
