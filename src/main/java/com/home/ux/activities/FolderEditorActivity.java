@@ -306,9 +306,9 @@ public class FolderEditorActivity extends AppCompatActivity {
                     }
                 }
                 // The lookup runs before any setter, so it matches the folder as stored. It gives
-                // -1 for a new folder; an index of -1 makes isAddingAtRuntime false.
+                // -1 for a new folder; an index of -1 makes isExistingFolder false.
                 int indexOfFolder = FolderManager.getInstance().getAllFolders().indexOf(mCurrentFolder);
-                boolean isAddingAtRuntime = indexOfFolder != -1;
+                boolean isExistingFolder = indexOfFolder != -1;
                 // Keeps the stored default folder name in step with a rename of the default
                 // folder.
                 if (indexOfFolder == GeneralUtils.getDefaultFolderIndex(FolderEditorActivity.this)) {
@@ -326,7 +326,7 @@ public class FolderEditorActivity extends AppCompatActivity {
                 mCurrentFolder.setApps(mCurrentAppList);
                 // The old entry is removed by the index found before the setters, then putFolder
                 // adds the updated folder.
-                if (isAddingAtRuntime) {
+                if (isExistingFolder) {
                     FolderManager.getInstance().getAllFolders().remove(indexOfFolder);
                 }
                 FolderManager.getInstance().putFolder(mCurrentFolder, false);

@@ -60,24 +60,24 @@ public class FolderEditorAddActivity extends AppCompatActivity
         // get the intent n stuff
         Intent intent = getIntent();
         // primary color. If there is none, 0 will be used
-        int mCurrentPrimary = intent.getIntExtra("primary", 0);
+        int primary = intent.getIntExtra("primary", 0);
 
         // get the app list we will work with
         final ArrayList<App> appList = FolderEditorActivity.AppListPasser.receiveAppList();
 
         // now change the color
-        toolbar.setBackgroundColor(ColorUtils.isBrightColor(mCurrentPrimary) ?
-                ColorUtils.getDarkerColor(mCurrentPrimary) : mCurrentPrimary);
+        toolbar.setBackgroundColor(ColorUtils.isBrightColor(primary) ?
+                ColorUtils.getDarkerColor(primary) : primary);
         // change the color of the statusBar
-        getWindow().setStatusBarColor(ColorUtils.isBrightColor(mCurrentPrimary) ?
-                    ColorUtils.getDarkerColor(ColorUtils.getDarkerColor(mCurrentPrimary)) :
-                    ColorUtils.getDarkerColor(mCurrentPrimary));
+        getWindow().setStatusBarColor(ColorUtils.isBrightColor(primary) ?
+                    ColorUtils.getDarkerColor(ColorUtils.getDarkerColor(primary)) :
+                    ColorUtils.getDarkerColor(primary));
 
         // prepare and setup the AppGrid
-        RecyclerView mAppGrid = (RecyclerView) findViewById(R.id.appGrid);
+        RecyclerView appGrid = (RecyclerView) findViewById(R.id.appGrid);
         // Fixed grid of 4 columns.
-        mAppGrid.setLayoutManager(new GridLayoutManager(this, 4));
-        mAppGrid.setAdapter(new FolderEditAppsAdapter(appList, mCurrentPrimary, new Runnable()
+        appGrid.setLayoutManager(new GridLayoutManager(this, 4));
+        appGrid.setAdapter(new FolderEditAppsAdapter(appList, primary, new Runnable()
         {
             @Override
             public void run()
@@ -287,15 +287,15 @@ public class FolderEditorAddActivity extends AppCompatActivity
         {   // the default view is just the app layout, simple and less stylish than other appGrids
             // The view is inflated without a parent, so the root layout params from the XML are
             // not applied. They are set explicitly below, with a fixed row height of 86 dp.
-            View TMP = View.inflate(parent.getContext(), R.layout.app, null);
+            View view = View.inflate(parent.getContext(), R.layout.app, null);
             // set the layout params to wrap content so it doesnt matter how big the screen is
-            TMP.setLayoutParams(new ViewGroup.LayoutParams(
+            view.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     // set this height as the appHeight, thi sis the same for all apps
                     ValueUtils.getPixels(86, parent.getContext())
             ));
             // return a holder with the view
-            return new AppViewHolder(TMP);
+            return new AppViewHolder(view);
         }
 
         public static class AppViewHolder extends RecyclerView.ViewHolder

@@ -289,13 +289,13 @@ public class MainActivity extends BaseMainActivity {
     public void refreshAppIndicator() {
         mIndicator.setPivotX(0);
         final View indicatorParent = (View) mIndicator.getParent();
-        final DualViewPager mDualViewPager = (DualViewPager) findViewById(R.id.dual_pager);
+        final DualViewPager dualViewPager = (DualViewPager) findViewById(R.id.dual_pager);
         new Handler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    int currentPage = mDualViewPager.getCurrentItemSet().currentPage;
-                    int pageCnt = mDualViewPager.getCurrentPageCount();
+                    int currentPage = dualViewPager.getCurrentItemSet().currentPage;
+                    int pageCnt = dualViewPager.getCurrentPageCount();
                     Log.d("LauncherInitManager", currentPage + " ");
                     // An empty row is treated as one page so the division below never divides by
                     // zero.
@@ -753,9 +753,9 @@ public class MainActivity extends BaseMainActivity {
         boolean b = false;
         if (mFolderEditingIsDeleteShown) {
             View v = findViewById(R.id.appUninstallButton);
-            float borderWidthLight = v.getMeasuredHeight() / 2.0F;
+            float halfHeight = v.getMeasuredHeight() / 2.0F;
             Rect rect = new Rect(v.getLeft(), ((ViewGroup) v.getParent()).getTop(), v.getRight(), ((ViewGroup) v.getParent()).getBottom());
-            b = rect.contains(x, (int) (y - borderWidthLight));
+            b = rect.contains(x, (int) (y - halfHeight));
         }
         return b;
     }
@@ -768,14 +768,14 @@ public class MainActivity extends BaseMainActivity {
         boolean b = false;
         if (mFolderEditingIsDeleteShown) {
             View v = findViewById(R.id.folderEditButton);
-            float borderWidthLight = v.getMeasuredHeight() / 2.0F;
+            float halfHeight = v.getMeasuredHeight() / 2.0F;
             Rect rect = new Rect(v.getLeft(), ((ViewGroup) v.getParent()).getTop(), v.getRight(), ((ViewGroup) v.getParent()).getBottom());
-            b = rect.contains(x, (int) (y - borderWidthLight));
+            b = rect.contains(x, (int) (y - halfHeight));
         } else {
             View v = findViewById(R.id.quickActionEditButton);
-            float borderWidthLight = v.getMeasuredHeight() / 2.0F;
+            float halfHeight = v.getMeasuredHeight() / 2.0F;
             Rect rect = new Rect(v.getLeft(), ((ViewGroup) v.getParent()).getTop(), v.getRight(), ((ViewGroup) v.getParent()).getBottom());
-            b = rect.contains(x, (int) (y - borderWidthLight));
+            b = rect.contains(x, (int) (y - halfHeight));
         }
         return b;
     }

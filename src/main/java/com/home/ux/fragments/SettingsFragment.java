@@ -38,7 +38,7 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        //The list of options is bound here with fragment_settings.xml
+        //Inflates fragment_settings.xml; the list of options is bound in onViewCreated
         return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
@@ -60,9 +60,9 @@ public class SettingsFragment extends Fragment {
      * The icon is loaded through SettingsBaseActivity.getInstance(), so that instance must exist
      * when this runs, and res must be a drawable resource id.
      */
-    protected void addItem(String title, String desc, String key, Object defaultValue, int res, Option.ItemType type, boolean doSetKey, Option.SettingsClickListener listener) {
+    protected void addItem(String title, String desc, String key, Object defaultValue, int res, Option.ItemType type, boolean enabled, Option.SettingsClickListener listener) {
         //Creates an item and adds it to list
-        adapter.addItem(new Option(title, desc, key, defaultValue, SettingsBaseActivity.getInstance().getResources().getDrawable(res), type, doSetKey, listener));
+        adapter.addItem(new Option(title, desc, key, defaultValue, SettingsBaseActivity.getInstance().getResources().getDrawable(res), type, enabled, listener));
     }
 
 

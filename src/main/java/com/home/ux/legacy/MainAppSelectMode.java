@@ -9,9 +9,9 @@ public class MainAppSelectMode {
 
     private static List<App> selectedApps = new ArrayList<>();
     private static boolean inSelectMode = false;
-    private static List<Listener> listener = new ArrayList<>();
+    private static List<Listener> listeners = new ArrayList<>();
     public static void addListener(Listener l) {
-        listener.add(l);
+        listeners.add(l);
     }
 
     public static boolean isInSelectMode() {
@@ -47,10 +47,10 @@ public class MainAppSelectMode {
      */
     public static void reset() {
         if (inSelectMode) {
-            for (Listener l : listener) {
+            for (Listener l : listeners) {
                 l.onFinish();
             }
-            listener = new ArrayList<>();
+            listeners = new ArrayList<>();
             selectedApps = new ArrayList<>();
             inSelectMode = false;
         }

@@ -159,8 +159,8 @@ public class FolderManager {
      *
      * @param f The folder
      */
-    public void putFolder(Folder f, boolean params) {
-        if(params || !checkIfNameExists(f.getName())) {
+    public void putFolder(Folder f, boolean force) {
+        if(force || !checkIfNameExists(f.getName())) {
             folders.add(f);
 
             if(data == null) {
@@ -283,11 +283,11 @@ public class FolderManager {
     /**
      * Reloads all folders from the saved data
      *
-     * @param params Will force a load, even if {@link #folderAddedEdited} or {@link #folderRemoved} is set to {@code <b>false</b>}
+     * @param force Will force a load, even if {@link #folderAddedEdited} or {@link #folderRemoved} is set to {@code <b>false</b>}
      */
-    public void reloadFolders(boolean params) {
+    public void reloadFolders(boolean force) {
         //Only reload if necessary
-        if(params || folderAddedEdited || folderRemoved) {
+        if(force || folderAddedEdited || folderRemoved) {
 
             loadFoldersList();
 
@@ -340,24 +340,24 @@ public class FolderManager {
     /**
      * Sorts folders by their id
      *
-     * @param apps The folder list to sort
+     * @param folderList The folder list to sort
      * @return A sorted list
      */
-    public List<Folder> sortFolders(List<Folder> apps) {
-        for(int i = 1; i < apps.size(); i++) {
-            Folder sorting = apps.get(i);
-            int sortingID = apps.get(i).getId();
+    public List<Folder> sortFolders(List<Folder> folderList) {
+        for(int i = 1; i < folderList.size(); i++) {
+            Folder sorting = folderList.get(i);
+            int sortingID = folderList.get(i).getId();
 
             int j = i;
 
-            while (j > 0 && apps.get(j-1).getId() > sortingID) {
-                apps.set(j, apps.get(j-1));
+            while (j > 0 && folderList.get(j-1).getId() > sortingID) {
+                folderList.set(j, folderList.get(j-1));
                 j = j - 1;
             }
 
-            apps.set(j, sorting);
+            folderList.set(j, sorting);
         }
-        return apps;
+        return folderList;
     }
 
 }

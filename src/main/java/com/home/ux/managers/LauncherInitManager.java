@@ -161,8 +161,8 @@ public class LauncherInitManager {
         ArrayList<Integer> rowLengths = new ArrayList<>();
         int perPage = AppFragmentManager.getAppCount();
         for (int i = 0; i < FolderManager.getInstance().getFolderCnt(); i++) {
-            int apps = AppSortingManager.appArrayLists != null && i < AppSortingManager.appArrayLists.size() ? AppSortingManager.appArrayLists.get(i).size() : 0;
-            rowLengths.add((int) Math.ceil((float) apps / perPage));
+            int appCount = AppSortingManager.appArrayLists != null && i < AppSortingManager.appArrayLists.size() ? AppSortingManager.appArrayLists.get(i).size() : 0;
+            rowLengths.add((int) Math.ceil((float) appCount / perPage));
         }
         dualViewPager.updatePagers(new DualViewPager.DualViewPagerData(rowLengths, R.layout.app_page),
                 mActivity.getSupportFragmentManager(), mPagerAdapter);

@@ -114,8 +114,8 @@ public class App implements Serializable, Parcelable {
 		return useCachedIcon || FolderManager.getInstance().getData().qaApps.contains(this);
 	}
 
-	public void setLabel(String str) {
-		this.label = str;
+	public void setLabel(String label) {
+		this.label = label;
 		
 	}
 
@@ -130,8 +130,8 @@ public class App implements Serializable, Parcelable {
         return (Bitmap) icon;
     }
 
-	public void setIcon(Bitmap drawable) {
-		this.icon = drawable;
+	public void setIcon(Bitmap icon) {
+		this.icon = icon;
 		
 	}
 

@@ -118,8 +118,8 @@ public class GeneralUtils {
                             }
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                // The app starts only on a normal end; a cancelled reveal never
-                                // opens it. The "name:pkg" string matches what
+                                // The app starts when the reveal ends, which also happens after a
+                                // cancel. The "name:pkg" string matches what
                                 // startAppWhenInstalled splits.
                                 startAppWhenInstalled(context, app.getName() + ":" + app.getPkg());
                             }

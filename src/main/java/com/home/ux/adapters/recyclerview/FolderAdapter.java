@@ -367,8 +367,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     /**
-     * Auto-scrolls near the top edge and moves the grabbed folder to the row under the finger,
-     * with moves throttled by the test flag.
+     * Auto-scrolls near the top or bottom edge and moves the grabbed folder to the row under the
+     * finger, with moves throttled by the hitTestEnabled flag.
      */
     private void onDrag(View v, DragEvent event)
     {
@@ -402,8 +402,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         }
         else if (event.getAction() != DragEvent.ACTION_DRAG_ENDED && event.getAction() != DragEvent.ACTION_DRAG_EXITED)
         {
-            // While test is false, pos keeps its last value and no new target is looked up.
-            if (test)
+            // While hitTestEnabled is false, pos keeps its last value and no new target is looked
+            // up.
+            if (hitTestEnabled)
             {
                 // The lookup point is one item height above the finger. pos is -1 when no child is
                 // under it.
@@ -423,7 +424,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 }
 
                 // Block further moves until the move animation has had time to run
-                test = false;
+                hitTestEnabled = false;
                 folderCollection.remove(grabbedIndex);
                 folderCollection.add(pos, movedItem);
                 notifyItemMoved(oldIndex, pos);
@@ -433,14 +434,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        test = true;
+                        hitTestEnabled = true;
                     }
                 }, 150);
 
             }
         }
     }
-    boolean test = true;
+    boolean hitTestEnabled = true;
 
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType)

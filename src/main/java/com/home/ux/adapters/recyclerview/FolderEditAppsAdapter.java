@@ -97,12 +97,12 @@ public class FolderEditAppsAdapter extends RecyclerView.Adapter<FolderEditAppsAd
 
         // The membership seen at bind time picks the action. notifyItemChanged then rebinds the
         // row with its new state.
-        final boolean containsApp2 = containsApp;
+        final boolean inFolder = containsApp;
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (containsApp2)
+                if (inFolder)
                 {
                     folder.removeApp(AppLoadingManager.getInstance().getAllApps().get(position));
                 }

@@ -23,7 +23,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.FolderIconHold
      */
     public interface FolderSelector {
 
-        public void onSelected(int folderIndex);
+        public void onSelected(int iconIndex);
 
     }
 

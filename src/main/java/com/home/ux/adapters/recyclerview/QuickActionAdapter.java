@@ -55,9 +55,9 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
          * Binding replaces this listener on the icon with one that looks the app up and launches
          * it with a reveal.
          */
-        public QaItem(final Context c, final String fullComponentName, final int i, int index) {
+        public QaItem(final Context c, final String fullComponentName, final int iconIndex, int index) {
             this.fullComponentName = fullComponentName;
-            iconIndex = i;
+            this.iconIndex = iconIndex;
             onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -301,7 +301,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
      * After each move, hit-testing is off for 400 ms so the layout can settle before the item
      * under the pointer is picked again.
      */
-    boolean test = true;
+    boolean hitTestEnabled = true;
 
     private void onDrag(DragEvent event) {
         int bottom = ((ViewGroup) rootView.getParent()).getBottom();
@@ -311,7 +311,7 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
         float yDiff = (top + bottom) / 2.0f;
         yDiff -= ((ViewGroup) rootView.getParent()).getMeasuredHeight() / 2;
         int pos = -1;
-        if (test)
+        if (hitTestEnabled)
             pos = rootView.indexOfChild(rootView.findChildViewUnder(event.getX() - rootView.getLeft() - ((ViewGroup) rootView.getParent()).getLeft(), event.getY() - yDiff));
         // Hovering over the edit button sends the item back to where the drag began.
         if (editContains((int) event.getX(), (int) event.getY())) {
@@ -319,23 +319,23 @@ public class QuickActionAdapter extends RecyclerView.Adapter<QuickActionAdapter.
         }
         // A move needs an active drag and a different slot under the pointer.
         if(pos != grabbedIndex && pos != -1 && grabbedIndex != -1) {
-            int tmaps = grabbedIndex;
+            int oldIndex = grabbedIndex;
             QaItem tmp = items.get(grabbedIndex);
             // Skips when the target is the dragged item itself, since only it carries qaIndex
             // equal to grabbed.
             if(items.get(pos).qaIndex != grabbed) {
-                test=false;
+                hitTestEnabled=false;
                 items.remove(grabbedIndex);
                 items.add(pos, tmp);
                 grabbedIndex = pos;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        test = true;
+                        hitTestEnabled = true;
                     }
                 }, 400);
                 // Notifying old → new lets RecyclerView animate the move.
-                notifyItemMoved(tmaps, pos);
+                notifyItemMoved(oldIndex, pos);
             }
         }
     }

@@ -141,15 +141,15 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
     @Override
     public void onBindViewHolder(SettingsItemHolder holder, final int position) {
-        final Option mItem = mItems.get(position);
+        final Option item = mItems.get(position);
 
 
         // Holders are recycled across item types, so the default height of 72 is reapplied here.
         // TITLE (40) and SPACE (8) override it below.
         holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ValueUtils.getPixels(72, holder.itemView.getContext())));
-        holder.title.setText(mItem.mTitle);
-        holder.subtitle.setText(mItem.mSubtitle);
-        holder.icon.setImageDrawable(mItem.mDrawableRes);
+        holder.title.setText(item.mTitle);
+        holder.subtitle.setText(item.mSubtitle);
+        holder.icon.setImageDrawable(item.mDrawableRes);
         TypedValue typedValue = new TypedValue();
 
         holder.icon.getContext().getTheme().resolveAttribute(android.R.attr.colorAccent, typedValue, true);
@@ -184,26 +184,26 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                 holder.line.setVisibility(View.VISIBLE);
             }
         }
-        switch(mItem.mItemType) {
+        switch(item.mItemType) {
             case LIST_PREFERENCE:
                 holder.pSwitch.setVisibility(View.GONE);
                 // For LIST_PREFERENCE, defaultVal must be a String. For NUM_LIST_PREFERENCE it
                 // must be an Integer, or the cast throws.
-                holder.subtitle.setText(preferences.getString(mItem.mTag, (String) mItem.defaultVal));
+                holder.subtitle.setText(preferences.getString(item.mTag, (String) item.defaultVal));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mItem.mListener.onItemClick(fragment, v);
+                        item.mListener.onItemClick(fragment, v);
                     }
                 });
                 break;
             case NUM_LIST_PREFERENCE:
                 holder.pSwitch.setVisibility(View.GONE);
-                holder.subtitle.setText(String.valueOf(preferences.getInt(mItem.mTag, (int) mItem.defaultVal)));
+                holder.subtitle.setText(String.valueOf(preferences.getInt(item.mTag, (int) item.defaultVal)));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mItem.mListener.onItemClick(fragment, v);
+                        item.mListener.onItemClick(fragment, v);
                     }
                 });
                 break;
@@ -214,8 +214,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                 holder.pSwitch.setOnCheckedChangeListener(null);
                 // The switch is restored only when the default is a Boolean. Otherwise it keeps
                 // whatever state the recycled view had.
-                if (mItem.defaultVal instanceof Boolean) {
-                    holder.pSwitch.setChecked(preferences.getBoolean(mItem.mTag, (boolean) mItem.defaultVal));
+                if (item.defaultVal instanceof Boolean) {
+                    holder.pSwitch.setChecked(preferences.getBoolean(item.mTag, (boolean) item.defaultVal));
                 }
                 holder.pSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -223,9 +223,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                         // The new state travels in the view's tag so the item listener can read
                         // it.
                         buttonView.setTag(isChecked);
-                        mItem.mListener.onItemClick(fragment, buttonView);
+                        item.mListener.onItemClick(fragment, buttonView);
                         pEditor = preferences.edit();
-                        pEditor.putBoolean(mItem.mTag, isChecked);
+                        pEditor.putBoolean(item.mTag, isChecked);
                         pEditor.apply();
                         holder.pSwitch.getTrackDrawable().setTint(isChecked ? SettingsBaseActivity.ACCENT_COLOR : SettingsActivity.getInstance().getResources().getColor(R.color.dark_gray));
                         holder.pSwitch.getThumbDrawable().setTint(isChecked ? SettingsBaseActivity.ACCENT_COLOR : SettingsActivity.getInstance().getResources().getColor(R.color.dark_gray));
@@ -239,13 +239,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                         // the row view.
                         holder.pSwitch.setChecked(!holder.pSwitch.isChecked());
                         v.setTag(holder.pSwitch.isChecked());
-                        mItem.mListener.onItemClick(fragment, v);
+                        item.mListener.onItemClick(fragment, v);
                     }
                 });
                 break;
             case TITLE:
                 holder.caption.setVisibility(View.VISIBLE);
-                holder.caption.setText(mItem.mTitle);
+                holder.caption.setText(item.mTitle);
                 holder.title.setVisibility(View.GONE);
                 holder.pSwitch.setVisibility(View.GONE);
                 holder.subtitle.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public abstract class BaseChooserDialog<T> extends AlertDialog.Builder {
     }
 
     public interface ReturnActionListener<T>{
-        void returnValue(T folder);
+        void returnValue(T value);
     }
 
     private void init(int titleRes) {

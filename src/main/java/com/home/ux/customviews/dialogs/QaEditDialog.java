@@ -47,8 +47,6 @@ public class QaEditDialog extends AlertDialog.Builder {
         iconGrid.setAdapter(new IconAdapter(getContext(), new IconAdapter.FolderSelector() {
             @Override
             public void onSelected(int pos) {
-                // The value passed is the adapter position, although the parameter is named
-                // drawableRes.
                 listener.onSubmit(QaEditDialog.this.getContext(), pos);
                 dialog.dismiss();
             }
@@ -67,6 +65,6 @@ public class QaEditDialog extends AlertDialog.Builder {
     }
 
     public interface OnSubmitListener{
-        void onSubmit(Context context, int drawableRes);
+        void onSubmit(Context context, int iconIndex);
     }
 }
